@@ -1,0 +1,18 @@
+package unnamed;
+
+import Core.Callback;
+
+/**
+ * Callback that leaves level select by switching to screen 1.
+ */
+final class BackButtonAction implements Callback {
+   private final LevelSelectScreen owner;
+
+   BackButtonAction(LevelSelectScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      LevelSelectScreen.goBack(this.owner, (short)1);
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import Core.Callback;
+
+/**
+ * Callback that turns on the owning menu screen's confirm mode.
+ */
+final class ConfirmModeAction implements Callback {
+   private final MenuScreen owner;
+
+   ConfirmModeAction(MenuScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      MenuScreen.setConfirmMode(this.owner, true);
+   }
+}

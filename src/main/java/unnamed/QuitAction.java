@@ -1,0 +1,18 @@
+package unnamed;
+
+import Core.Callback;
+
+/**
+ * Callback that shows the owner's promptText through ResultScreen.showMessageFrom.
+ */
+final class QuitAction implements Callback {
+   private final ResultScreen owner;
+
+   QuitAction(ResultScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      ResultScreen.showMessageFrom(this.owner, this.owner.promptText);
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import Core.Callback;
+
+/**
+ * Callback that shows the owner's titleText through ResultScreen.showMessageFrom.
+ */
+final class RestartAction implements Callback {
+   private final ResultScreen owner;
+
+   RestartAction(ResultScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      ResultScreen.showMessageFrom(this.owner, this.owner.titleText);
+   }
+}

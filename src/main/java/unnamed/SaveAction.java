@@ -1,0 +1,17 @@
+package unnamed;
+
+final class SaveAction implements Core.Callback {
+	private final ResultScreen screen;
+
+	SaveAction(ResultScreen aThis) {
+		this.screen = aThis;
+	}
+
+	/**
+	 * Saves locally before sending, matching the key handlers' order.
+	 */
+	public final void onConfirm() {
+		ResultScreen.callSubmitScore(screen);
+		ResultScreen.callUploadScore(screen);
+	}
+}

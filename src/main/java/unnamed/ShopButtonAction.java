@@ -1,0 +1,17 @@
+package unnamed;
+
+import Core.Callback;
+
+final class ShopButtonAction implements Callback {
+   private final LevelSelectScreen owner;
+
+   ShopButtonAction(LevelSelectScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      // Hides this screen's buttons in render while the shop overlay is open.
+      this.owner.buttonsHidden = true;
+      LevelSelectScreen.openShop(this.owner, (short)12);
+   }
+}

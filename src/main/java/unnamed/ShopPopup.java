@@ -1,0 +1,333 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Purchase popup. State 0 picks one of three rows, state 1 asks for confirmation, and state 2
+ * shows a blinking message until its timer runs out.
+ */
+public final class ShopPopup extends Core.Screen
+{
+
+    public ShopPopup()
+    {
+        state = 0;
+        selected = 0;
+        timer = 0;
+    }
+
+    /**
+     * Resets to row picking. The yes button opens the send, the cancel button uses
+     * CountdownHandler, and the close button is used only in trial mode.
+     */
+    public final void load()
+    {
+        state = 0;
+        try
+        {
+            OpenShopAction openshopaction = new OpenShopAction(this);
+            CountdownHandler countdownhandler = new CountdownHandler(this);
+            PurchaseCheckAction purchasecheckaction = new PurchaseCheckAction(this);
+            buttons = new ButtonSprite[2];
+            Image image = Image.createImage("/icon/yes.png");
+            Image image1 = Image.createImage("/icon/focus.png");
+            Image image2 = Image.createImage("/icon/bt_cancel.png");
+            buttons[0] = new ButtonSprite(image, image1, Core.GameMain.screenWidth - 10 - image2.getWidth() / 2, Core.GameMain.screenHeight - 10 - image.getHeight() / 2, openshopaction);
+            buttons[1] = new ButtonSprite(image2, image1, 10 + image.getWidth() / 2, Core.GameMain.screenHeight - 10 - image2.getHeight() / 2, countdownhandler);
+            // Kept across loads; release() clears them so the next load reloads.
+            if(bangImages == null)
+            {
+                bangImages = new Image[3];
+                bangImages[0] = Image.createImage("/popup/bang1.png");
+                bangImages[1] = Image.createImage("/popup/bang2.png");
+                bangImages[2] = Image.createImage("/popup/bang3.png");
+            }
+            if(shopImages == null)
+            {
+                shopImages = new Image[2];
+                shopImages[0] = Image.createImage("/focus_shop2.png");
+                shopImages[1] = Image.createImage("/star_shop.png");
+            }
+            frame = new MessagePanel(bangImages, "", 225, 180, Core.GameMain.screenWidth / 2 - 112, Core.GameMain.screenHeight / 2 - 90);
+            closeButton = new ButtonSprite(image2, image1, (frame.x + frame.width) - image2.getWidth() / 2 + 5, frame.y + image2.getHeight() / 2 - 5, purchasecheckaction);
+            // One price per row; rows, selection range and render loops all assume exactly 3.
+            prices = new int[] {5, 12, 21};
+            fillImage = Image.createImage("/fill.png");
+            titleImage = Image.createImage("/title_cuahang.png");
+        }
+        catch(IOException ioexception)
+        {
+            // An image load failure leaves later fields null; render then dereferences frame and
+            // prices.
+            return;
+        }
+    }
+
+    /**
+     * Keys 12 and 13 move the selection within 0..2. 18 asks for confirmation. 19 holds cancel in
+     * states 0 and 1. 20 holds yes only in state 1.
+     */
+    public final void handleKey(int i)
+    {
+        if(i == 12)
+        {
+            if(selected > 0)
+            {
+                selected--;
+                return;
+            }
+        } else
+        if(i == 13)
+        {
+            if(selected < 2)
+            {
+                selected++;
+                return;
+            }
+        } else
+        {
+            switch(i)
+            {
+            default:
+                break;
+
+            case 18:
+                state = 1;
+                break;
+
+            case 19:
+                if((state == 1 || state == 0) && buttons != null)
+                    buttons[1].startHold();
+                break;
+
+            case 20:
+                if(state == 1)
+                    if(buttons != null)
+                        buttons[0].startHold();
+                break;
+            }
+        }
+    }
+
+    public final void onPointerPressed(int i, int j, int k)
+    {
+        super.onPointerPressed(i, j, k);
+        if(frame == null)
+            return;
+        if(buttons != null)
+        {
+            if(state == 1)
+                buttons[0].tryPress(j, k);
+            if(state == 0 || state == 1)
+            {
+                buttons[1].tryPress(j, k);
+                if(state == 0)
+                    if(Core.GameMain.isTrial && closeButton != null)
+                    {
+                        closeButton.tryPress(j, k);
+                    }
+
+            }
+        }
+        if(state != 0)
+        {
+            return;
+        } else
+        {
+            // Row = (k - top) / 40 with top = screenHeight/2 - frame.height/2 + 20. Example:
+            // screen height 320 and frame 180 give top 90, so k = 175 gives row 2. Division
+            // truncates toward zero, so taps up to 39 px above top count as row 0.
+            if(j >= Core.GameMain.screenWidth / 2 - frame.width / 2 + 20 && j <= Core.GameMain.screenWidth / 2 + frame.width / 2 - 20 && (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 >= 0 && (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 <= 2)
+            {
+                int l = (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40;
+                if(l != selected)
+                {
+                    selected = l;
+                    return;
+                }
+                // Tapping the row that is already selected moves on to confirmation.
+                state = 1;
+                return;
+            } else
+            {
+                return;
+            }
+        }
+    }
+
+    public final void onPointerReleased(int i, int j, int k)
+    {
+        super.onPointerReleased(i, j, k);
+        if(buttons != null)
+        {
+            if(state == 1)
+                buttons[0].tryHold(j, k);
+            if(state == 0 || state == 1)
+            {
+                buttons[1].tryHold(j, k);
+                if(state == 0)
+                    if(Core.GameMain.isTrial && closeButton != null)
+                        closeButton.tryHold(j, k);
+            }
+        }
+    }
+
+    /**
+     * Button 0 always ticks below state 2. Button 1 ticks in state 1, or in state 0 outside trial
+     * mode.
+     */
+    public final void tick()
+    {
+        if(state < 2)
+        {
+            if(buttons != null)
+            {
+                for(int i = 0; i < 2; i++)
+                    if(i == 0)
+                        buttons[i].tick();
+                    else
+                    if(state == 1)
+                        buttons[i].tick();
+                    else
+                    if(state == 0 && !Core.GameMain.isTrial)
+                        buttons[i].tick();
+
+            }
+            if(closeButton != null)
+                closeButton.tick();
+        } else
+        if(state == 2)
+        {
+            // From 20, state 2 lasts 21 ticks before returning to row picking.
+            timer--;
+            if(timer < 0)
+                state = 0;
+        }
+    }
+
+    public final void render(Graphics g)
+    {
+        frame.paint(g);
+        for(int i = 0; i < 3; i++)
+        {
+            NumberFont.drawWhiteNumber(g, prices[i], Core.GameMain.screenWidth / 2 - frame.width / 2 + 60, Core.GameMain.screenHeight / 2 - frame.height / 2 + 50 + i * 40, 10, false);
+            g.drawImage(shopImages[1], Core.GameMain.screenWidth / 2 - frame.width / 2 + 70, Core.GameMain.screenHeight / 2 - frame.height / 2 + 50 + i * 40, 3);
+            NumberFont.drawWhiteNumber(g, SplashScreen.slots[i][0], Core.GameMain.screenWidth / 2 + frame.width / 2 - 110, Core.GameMain.screenHeight / 2 - frame.height / 2 + 50 + i * 40, 6, false);
+        }
+
+        int height = 40;
+        g.drawImage(shopImages[0], Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2 - frame.height / 2 + 50 + (height * selected), 3);
+        g.drawImage(titleImage, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2 - frame.height / 2, 3);
+        if(state == 1 || state == 2)
+        {
+            int i = 0;
+            Graphics g1 = g;
+            // Tiles whole fill images only, 3 rows starting 60 px above centre.
+            for(i = 0; i < Core.GameMain.screenWidth / fillImage.getWidth(); i++)
+            {
+                for(int j = 0; j < 3; j++)
+                    g1.drawImage(fillImage, fillImage.getWidth() * i, Core.GameMain.screenHeight / 2 - 60 + fillImage.getHeight() * j, 20);
+
+            }
+
+            if(state == 1)
+                Core.Screen.drawText(g1, "Bạn có muốn trả " + SplashScreen.slots[selected][0] + " để mua " + prices[selected] + " sao không?", Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
+            else
+            if(state == 2 && timer % 8 != 0)
+                Core.Screen.drawText(g1, message, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
+        }
+        if(buttons != null)
+        {
+            if(state == 1)
+                buttons[0].paint(g);
+            if(state < 2)
+                if(state == 1 || state == 0 && !Core.GameMain.isTrial)
+                    buttons[1].paint(g);
+            if(Core.GameMain.isTrial && closeButton != null)
+            {
+                closeButton.paint(g);
+            }
+        }
+    }
+
+    /**
+     * frame, titleImage and prices keep their values; load() replaces them.
+     */
+    public final void release()
+    {
+        shopImages = null;
+        fillImage = null;
+        buttons = null;
+        bangImages = null;
+        closeButton = null;
+    }
+
+    private ButtonSprite closeButton;
+
+    private Image titleImage;
+    private Image fillImage;
+    private Image shopImages[];
+    private int prices[];
+    private ButtonSprite buttons[];
+    private int selected;
+
+    private int state;
+
+    private Image bangImages[];
+    private MessagePanel frame;
+    private String message;
+    private int timer;
+
+    static void openDialog(ShopPopup shoppopup)
+    {
+        // Sends with the selected slot's second value and success and failure actions bound to
+        // this popup.
+        Core.SmsSender.send(ResultScreen.prefix + " KH " + ResultScreen.gameCode, "" + SplashScreen.slots[shoppopup.selected][1], new PurchaseSuccessAction(shoppopup), new PurchaseFailedAction(shoppopup));
+    }
+
+    static int getState(ShopPopup shoppopup)
+    {
+        return shoppopup.state;
+    }
+
+    /**
+     * Ignores i and always returns 0.
+     */
+    static int resetState(ShopPopup shoppopup, int i)
+    {
+        shoppopup.state = 0;
+        return 0;
+    }
+
+    static void refreshPopup(ShopPopup shoppopup)
+    {
+        // refreshPopup and refreshFrame both do exactly this.
+        shoppopup.refresh();
+    }
+
+    static void refreshFrame(ShopPopup shoppopup)
+    {
+        shoppopup.refresh();
+    }
+
+    static int[] getPrices(ShopPopup shoppopup)
+    {
+        return shoppopup.prices;
+    }
+
+    static int getSelected(ShopPopup shoppopup)
+    {
+        return shoppopup.selected;
+    }
+
+    static void showMessage(ShopPopup shoppopup, String s)
+    {
+        shoppopup.message = s;
+        // Puts the popup into state 2 for 21 ticks; see tick().
+        shoppopup.timer = 20;
+        shoppopup.state = 2;
+    }
+}
