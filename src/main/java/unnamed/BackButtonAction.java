@@ -12,7 +12,7 @@ final class BackButtonAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void call() {
       LevelSelectScreen.goBack(this.owner, (short)1);
    }
 }

@@ -12,7 +12,7 @@ final class ChoiceAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void call() {
       HighScoreScreen.goToScreen(this.owner, (short)1);
    }
 }

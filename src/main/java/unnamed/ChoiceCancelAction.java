@@ -12,7 +12,7 @@ final class ChoiceCancelAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void call() {
       HighScoreScreen.refresh(this.owner);
    }
 }

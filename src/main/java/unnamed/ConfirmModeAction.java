@@ -12,7 +12,7 @@ final class ConfirmModeAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void call() {
       MenuScreen.setConfirmMode(this.owner, true);
    }
 }

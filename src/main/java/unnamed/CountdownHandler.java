@@ -13,7 +13,7 @@ final class CountdownHandler implements Callback
         this.owner = owner;
     }
 
-    public final void execute()
+    public final void call()
     {
         // A positive state is only cleared. At zero or below, previousScreen must be a
         // LevelSelectScreen, since it is cast to one before its buttons reappear.

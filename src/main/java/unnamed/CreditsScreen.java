@@ -42,7 +42,7 @@ public final class CreditsScreen extends Screen
 		}
 	}
 	
-	public void loadAssets()
+	public void init()
 	{
 		try
 		{
@@ -52,7 +52,7 @@ public final class CreditsScreen extends Screen
 		catch (IOException e) { e.printStackTrace(); }
 		
 		wrapCredits();
-		CreditsBackAction action = new CreditsBackAction(this);
+		CreditsResumeAction action = new CreditsResumeAction(this);
 		
 		try
 		{
@@ -131,7 +131,7 @@ public final class CreditsScreen extends Screen
 		
 		for (int i = 0; i < credits.length; i++)
 		{
-			drawLargeText(g, credits[i][0], x + (width >> 1), lineY, 2, 0xff0000);
+			GameMain.instance.bigFont.drawString(g, credits[i][0], x + (width >> 1), lineY, 2, 0xff0000);
 			
 			if (!credits[i][0].equals(""))
 			{
@@ -142,7 +142,7 @@ public final class CreditsScreen extends Screen
 			{
 				if ((lineY > y + 20) && (lineY < (y + height) - 40))
 				{
-					drawText(g, wrappedLines[i][j], x + (width >> 1), lineY, 2, 0xffffff);
+					GameMain.instance.smallFont.drawString(g, wrappedLines[i][j], x + (width >> 1), lineY, 2, 0xffffff);
 				}
 				
 				lineY += GameMain.instance.smallFont.glyphSize;
@@ -186,7 +186,7 @@ public final class CreditsScreen extends Screen
 	{
 		if (key == 20)
 		{
-			back();
+			onHide();
 			
 			return;
 		}
@@ -203,7 +203,7 @@ public final class CreditsScreen extends Screen
 		}
 	}
 	
-	public void releaseAssets()
+	public void release()
 	{
 		backgroundImage = null;
 		passImage = null;
@@ -213,6 +213,6 @@ public final class CreditsScreen extends Screen
 	
 	static void goBack(CreditsScreen credits)
 	{
-		credits.back();
+		credits.onHide();
 	}
 }

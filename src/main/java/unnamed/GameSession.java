@@ -21,7 +21,7 @@ final class GameSession {
 	int count;
 	private int delay;		
 
-	GameSession(SessionOwner owner) {}
+	GameSession(Host owner) {}
 
 	static int getDelay(GameSession session) {
 		return session.delay;

@@ -13,7 +13,7 @@ public final class HighScoreScreen extends Screen {
      * Offset centres a 240 px table, so a height of 320 gives 40. The back button uses
      * ChoiceCancelAction.
      */
-    public void show() {
+    public void init() {
         this.offsetY = (GameMain.screenHeight - 240) / 2;
         loadImages();
         ChoiceCancelAction action = new ChoiceCancelAction(this);
@@ -25,7 +25,7 @@ public final class HighScoreScreen extends Screen {
     /**
      * Same layout as show, but the back button uses ChoiceAction.
      */
-    public void reopen(int nextScreen) {
+    public void initWith(int nextScreen) {
         this.offsetY = (GameMain.screenHeight - 240) / 2;
         loadImages();
 
@@ -44,14 +44,14 @@ public final class HighScoreScreen extends Screen {
     }
 
 
-    public void onPointerPressed(int type, int x, int y) {
+    public void pointerPressed(int type, int x, int y) {
         if (menu != null)
         {
             this.menu.tryPress(x, y);
         }
     }
 
-    public void onPointerReleased(int type, int x, int y) {
+    public void pointerReleased(int type, int x, int y) {
         if (menu != null)
         {
             this.menu.tryHold(x, y);
@@ -84,9 +84,9 @@ public final class HighScoreScreen extends Screen {
         for (int i = 0; i < 7; ++i)
         {
             g.drawImage(this.icons[0], GameMain.screenWidth / 2, this.offsetY + 60 + i * 26, Graphics.VCENTER|Graphics.HCENTER);
-            Screen.drawText(g, new StringBuffer().append(i+1).append(".").toString(), GameMain.screenWidth / 2 - 95, this.offsetY + 52 + i * 26, 2, 0);
-            Screen.drawText(g, GameMain.records[i][1], GameMain.screenWidth / 2 - 85, this.offsetY + 52 + i * 26, 0, 0);
-            Screen.drawText(g, GameMain.records[i][0], GameMain.screenWidth / 2 + 100, this.offsetY + 52 + i * 26, 3, 0);
+            GameMain.instance.smallFont.drawString(g, new StringBuffer().append(i+1).append(".").toString(), GameMain.screenWidth / 2 - 95, this.offsetY + 52 + i * 26, 2, 0);
+            GameMain.instance.smallFont.drawString(g, GameMain.records[i][1], GameMain.screenWidth / 2 - 85, this.offsetY + 52 + i * 26, 0, 0);
+            GameMain.instance.smallFont.drawString(g, GameMain.records[i][0], GameMain.screenWidth / 2 + 100, this.offsetY + 52 + i * 26, 3, 0);
         }
 
     }
@@ -95,7 +95,7 @@ public final class HighScoreScreen extends Screen {
      * Key 20 triggers the back button through startHold, as a pointer release does through
      * tryHold.
      */
-    public void onKey(int key) {
+    public void keyPressed(int key) {
         if (key == 20) {
             if (menu != null){
                 menu.startHold();
@@ -132,7 +132,7 @@ public final class HighScoreScreen extends Screen {
         }
     }
 
-    public void unload()
+    public void release()
     {
         this.backgrounds = null;
         this.icons = null;
@@ -152,7 +152,7 @@ public final class HighScoreScreen extends Screen {
      * Always switches to screen 1, which createScreen maps to MenuScreen.
      */
     static void goToScreen(HighScoreScreen highScoreScreen, short nextScreen) {
-        Screen.changeScreen((short) 1);
+        GameMain.instance.changeScreen((short)1, false);
     }
 
     private Image[] backgrounds;

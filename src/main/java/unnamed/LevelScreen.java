@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Image;
 import Core.Callback;
 import Core.GameMain;
 import Core.Screen;
+import Core.SoundManager;
 
 public final class LevelScreen
 extends Screen {
@@ -196,11 +197,11 @@ extends Screen {
         }
     }
 
-    public final void onShow() {
+    public final void init() {
         this.resetLevel();
     }
 
-    public final void setLevel(int level) {
+    public final void initWith(int level) {
         this.level = level;
         this.resetLevel();
     }
@@ -213,7 +214,7 @@ extends Screen {
             ++this.level;
             this.resetLevel();
         } else {
-            Screen.setScreen((short)7);
+            GameMain.instance.changeScreen((short)7, false);
             ((ResultScreen)GameMain.instance.currentScreen).setResult(1, GameMain.totalValue);
         }
     }
@@ -619,7 +620,7 @@ extends Screen {
             while (i < this.pieceCount) {
                 // The frame argument is the last frame index, one less than the brick type's frame
                 // count.
-                LevelScreen.pieces[i] = new Piece(this.brickImages[i], this.pieceDefs[i][2], this.pieceDefs[i][3], this.pieceDefs[i][0] + 4, this.pieceDefs[i][1] + 4, this.pieceDefs[i][4], i, GameData.brickFrameCounts[this.pieceDefs[i][2]] - 1, this.lockImages);
+                LevelScreen.pieces[i] = new Piece(this.brickImages[i], this.pieceDefs[i][2], this.pieceDefs[i][3], this.pieceDefs[i][0] + 4, this.pieceDefs[i][1] + 4, this.pieceDefs[i][4], i, LevelData.brickFrameCounts[this.pieceDefs[i][2]] - 1, this.lockImages);
                 ++i;
             }
             this.effectSprites = new Truck[this.exitCount];
@@ -808,15 +809,15 @@ extends Screen {
      * Otherwise a tap on a piece cell of type 6, 7 or 8 may pick that piece up. Those early
      * returns also skip the button press check at the end.
      */
-    public final void onPointerPressed(int id, int x, int y) {
+    public final void pointerPressed(int id, int x, int y) {
         int n;
-        super.onPointerPressed(id, x, y);
+        super.pointerPressed(id, x, y);
         if (this.completed) {
             int i = 0;
             while (i < this.optionX.length) {
                 if (x >= this.optionX[i] - 10 && x <= this.optionX[i] + 40 && y >= GameMain.screenHeight / 2 + 70 && y <= GameMain.screenHeight / 2 + 110) {
                     this.selectedOption = i;
-                    this.onKeyPressed(18);
+                    this.keyPressed(18);
                     break;
                 }
                 ++i;
@@ -1112,7 +1113,7 @@ extends Screen {
                     if (grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][2] == 6 || grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][2] == 7 || grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][2] == 8) {
                         int pieceIndex = grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][3];
                         if (pieceIndex != grid[this.dragRow][this.dragCol][3]) {
-                            pieces[pieceIndex].rotate2Blocked();
+                            pieces[pieceIndex].startBounce();
                             blocked[i2] = false;
                         }
                     }
@@ -1124,8 +1125,8 @@ extends Screen {
         // With zero pads the pick always goes ahead. With one or two pads, every mover's entry
         // must still be true.
         if (blocked[0] && blocked[1] && this.specialCount == 2 || blocked[0] && this.specialCount == 1 || this.specialCount == 0) {
-            if (this.platform.isSoundOn() && GameMain.phoneModel != 23) {
-                this.platform.playSound(3);
+            if (SoundManager.instance.isEnabled() && GameMain.phoneModel != 23) {
+                SoundManager.instance.startPlayer(3);
             }
             pieces[grid[this.dragRow][this.dragCol][3]].selectAt(this.dragRow, this.dragCol);
             selectedIndex = grid[this.dragRow][this.dragCol][3];
@@ -1143,7 +1144,7 @@ extends Screen {
             if (pieces != null) {
                 int j = 0;
                 while (j < this.pieceCount) {
-                    pieces[j].cellsBlocked = 0;
+                    pieces[j].tickCounter = 0;
                     int k = 0;
                     while (k < pieces[j].blockCount) {
                         grid[pieces[j].cells[k][0]][pieces[j].cells[k][1]][4] = 0;
@@ -1155,7 +1156,7 @@ extends Screen {
             if (this.effectSprites != null) {
                 int j = 0;
                 while (j < this.exitCount) {
-                    this.effectSprites[j].frameCount = 0;
+                    this.effectSprites[j].stepCount = 0;
                     ++j;
                 }
             }
@@ -1175,8 +1176,8 @@ extends Screen {
      * pieces read in tick. Leaving rows 3-13 or columns 2-20 ends the drag. These limits are one
      * row and two columns beyond the playable block.
      */
-    public final void onPointerDragged(int x, int y) {
-        super.onPointerDragged(x, y);
+    public final void pointerDragged(int x, int y) {
+        super.pointerDragged(x, y);
         if (this.smokeSprite != null && this.hero != null && (this.smokeSprite.state == 1 || this.hero.state == 2)) {
             return;
         }
@@ -1222,8 +1223,8 @@ extends Screen {
                         selectedIndex = -1;
                     }
                 }
-                if (this.platform.isSoundOn()) {
-                    this.platform.playSound(3);
+                if (SoundManager.instance.isEnabled()) {
+                    SoundManager.instance.startPlayer(3);
                 }
                 dragging = false;
             }
@@ -1235,8 +1236,8 @@ extends Screen {
      * time. A release more than 10 px from the press on either axis counts as the end of a drag.
      * Otherwise it is a tap, which rotates a kind 1 piece and tries to place any other kind.
      */
-    public final void onPointerReleased(int id, int x, int y) {
-        super.onPointerReleased(id, x, y);
+    public final void pointerReleased(int id, int x, int y) {
+        super.pointerReleased(id, x, y);
         if (this.buttons != null) {
             int i = 0;
             while (i < 2) {
@@ -1275,8 +1276,8 @@ extends Screen {
                             selectedIndex = -1;
                         }
                     }
-                    if (this.platform.isSoundOn() && GameMain.phoneModel != 23) {
-                        this.platform.playSound(3);
+                    if (SoundManager.instance.isEnabled() && GameMain.phoneModel != 23) {
+                        SoundManager.instance.startPlayer(3);
                     }
                     dragging = false;
                 }
@@ -1348,7 +1349,7 @@ extends Screen {
                 // level 60.
                 if (this.timeLeft <= 0) {
                     this.timeLeft = 0;
-                    Screen.setScreen((short)7);
+                    GameMain.instance.changeScreen((short)7, false);
                     ((ResultScreen)GameMain.instance.currentScreen).setResult(0, GameMain.totalValue);
                 }
                 if (this.buttons != null) {
@@ -1449,8 +1450,8 @@ extends Screen {
                         }
                         // animTick is reset only by resetLevel.
                         if (this.animTick >= 24 && this.hero.state == 1) {
-                            if (this.platform.isSoundOn() && GameMain.phoneModel != 23) {
-                                this.platform.playSound(5);
+                            if (SoundManager.instance.isEnabled() && GameMain.phoneModel != 23) {
+                                SoundManager.instance.startPlayer(5);
                             }
                             this.hero.startJump();
                             this.smokeSprite.state = 0;
@@ -1599,8 +1600,8 @@ extends Screen {
             g.drawImage(h.frames[h.frame], h.phase - 1, (int)h.offsetY, 36);
             if (h.state == 2 && h.jumpSteps <= 0) {
                 g.drawImage(h.frames[7], h.phase - 2, (int)h.offsetY, 36);
-                g.drawImage(h.frames[h.bodyFrame], h.phase - 3, (int)h.offsetY - 19, 36);
-                g.drawImage(h.frames[h.bodyFrame], h.phase + 10, (int)h.offsetY - 19, 36);
+                g.drawImage(h.frames[h.stage], h.phase - 3, (int)h.offsetY - 19, 36);
+                g.drawImage(h.frames[h.stage], h.phase + 10, (int)h.offsetY - 19, 36);
             }
             // The selected piece is drawn after the hero so it stays on top while dragged.
             if (LevelScreen.selectedIndex >= 0) {
@@ -1610,11 +1611,11 @@ extends Screen {
                 g.drawImage(this.focusImage, this.cursorX, this.cursorY, 3);
             }
             g.drawImage(this.hudImages[0], 80, 4, 20);
-            NumberFont.drawNumber(g, this.timeLeft / 24, 80 + this.hudImages[0].getWidth() + 2, 4, 20, false);
+            NumberFont.drawWhiteNumber(g, this.timeLeft / 24, 80 + this.hudImages[0].getWidth() + 2, 4, 20, false);
             g.drawImage(this.hudImages[1], GameMain.screenWidth / 2, 3, 20);
-            NumberFont.drawNumber(g, GameMain.totalValue, GameMain.screenWidth / 2 + this.hudImages[1].getWidth() + 2, 4, 20, false);
+            NumberFont.drawWhiteNumber(g, GameMain.totalValue, GameMain.screenWidth / 2 + this.hudImages[1].getWidth() + 2, 4, 20, false);
             g.drawImage(this.hudImages[2], 1, 4, 20);
-            NumberFont.drawNumber(g, this.level, 1 + this.hudImages[2].getWidth() + 2, 4, 20, false);
+            NumberFont.drawWhiteNumber(g, this.level, 1 + this.hudImages[2].getWidth() + 2, 4, 20, false);
             if (this.completed) {
                 n2 = 0;
                 // Using <= adds one extra column and row of 40 px tiles to cover the remainder. A
@@ -1641,7 +1642,7 @@ extends Screen {
                         ++n;
                     }
                 }
-                NumberFont.drawNumber(g, this.bonusScore, GameMain.screenWidth / 2, GameMain.screenHeight / 2 + 50, 3, false);
+                NumberFont.drawWhiteNumber(g, this.bonusScore, GameMain.screenWidth / 2, GameMain.screenHeight / 2 + 50, 3, false);
             } else if (this.buttons != null) {
                 n2 = 0;
                 while (n2 < 2) {
@@ -1673,7 +1674,7 @@ extends Screen {
     /**
      * Drops this screen's references to its images.
      */
-    public final void releaseImages() {
+    public final void release() {
         this.cellImages = null;
         this.brickImages = null;
         this.pillarSideImages = null;
@@ -1702,7 +1703,7 @@ extends Screen {
      * Option 0 and option 2 save the best score and stars and update the unlock level first.
      * Option 1 only restarts the level.
      */
-    public final void onKeyPressed(int key) {
+    public final void keyPressed(int key) {
         if (this.completed) {
             if (key == 15) {
                 if (this.selectedOption < 2) {
@@ -1740,7 +1741,7 @@ extends Screen {
                     }
                 }
                 GameMain.saveData();
-                Screen.showScreen((short)10, n2);
+                GameMain.instance.changeScreenAt((short)10, false, n2);
             } else if (key == 20) {
                 int n2;
                 int n;
@@ -1779,12 +1780,12 @@ extends Screen {
                 } else if (this.level > 45 && this.level <= 60) {
                     n2 = 3;
                 }
-                if (GameMain.totalBonus >= GameData.groupThresholds[n2]) {
+                if (GameMain.totalBonus >= LevelData.unlockThresholds[n2]) {
                     // Undone because advanceLevel adds the 1 again and handles the level-60 limit.
                     this.level = this.level - 1;
                     this.advanceLevel();
                 } else {
-                    Screen.showScreen((short)10, n2);
+                    GameMain.instance.changeScreenAt((short)10, false, n2);
                 }
             } else if (key == 18) {
                 int n;
@@ -1811,7 +1812,7 @@ extends Screen {
                         }
                     }
                     GameMain.saveData();
-                    Screen.showScreen((short)10, n);
+                    GameMain.instance.changeScreenAt((short)10, false, n);
                 } else if (this.selectedOption == 1) {
                     this.resetLevel();
                 } else if (this.selectedOption == 2) {
@@ -1847,11 +1848,11 @@ extends Screen {
                     } else if (this.level > 45 && this.level <= 60) {
                         n = 3;
                     }
-                    if (GameMain.totalBonus >= GameData.groupThresholds[n]) {
+                    if (GameMain.totalBonus >= LevelData.unlockThresholds[n]) {
                         this.level = this.level - 1;
                         this.advanceLevel();
                     } else {
-                        Screen.showScreen((short)10, n);
+                        GameMain.instance.changeScreenAt((short)10, false, n);
                     }
                 }
             }
@@ -1926,8 +1927,8 @@ extends Screen {
                     }
                     return;
                 }
-                if (this.platform.isSoundOn() && GameMain.phoneModel != 23) {
-                    this.platform.playSound(3);
+                if (SoundManager.instance.isEnabled() && GameMain.phoneModel != 23) {
+                    SoundManager.instance.startPlayer(3);
                 }
                 if (pieces[selectedIndex].tryRotate()) {
                     selectedIndex = -1;
@@ -1948,14 +1949,14 @@ extends Screen {
             this.brickImages = new Image[this.pieceDefs.length][];
             int i = 0;
             while (i < this.brickImages.length) {
-                if (GameData.brickFrameCounts[this.pieceDefs[i][2]] > 0) {
-                    this.brickImages[i] = new Image[GameData.brickFrameCounts[this.pieceDefs[i][2]] << 1];
+                if (LevelData.brickFrameCounts[this.pieceDefs[i][2]] > 0) {
+                    this.brickImages[i] = new Image[LevelData.brickFrameCounts[this.pieceDefs[i][2]] << 1];
                     int j = 0;
                     while (j < this.brickImages[i].length) {
-                        if (j < GameData.brickFrameCounts[this.pieceDefs[i][2]]) {
+                        if (j < LevelData.brickFrameCounts[this.pieceDefs[i][2]]) {
                             this.brickImages[i][j] = Image.createImage(new StringBuffer().append("/bricks/b").append(this.pieceDefs[i][2]).append("_").append(j).append(".png").toString());
                         } else {
-                            this.brickImages[i][j] = Image.createImage(new StringBuffer().append("/brickgas/b").append(this.pieceDefs[i][2]).append("_").append(j - GameData.brickFrameCounts[this.pieceDefs[i][2]]).append(".png").toString());
+                            this.brickImages[i][j] = Image.createImage(new StringBuffer().append("/brickgas/b").append(this.pieceDefs[i][2]).append("_").append(j - LevelData.brickFrameCounts[this.pieceDefs[i][2]]).append(".png").toString());
                         }
                         ++j;
                     }
@@ -1979,6 +1980,6 @@ extends Screen {
      * The id argument is not read; screen 6 is always shown.
      */
     static void showMenu(LevelScreen screen, short id) {
-        Screen.showScreen((short)6);
+        Screen.showOverlay((short)6);
     }
 }

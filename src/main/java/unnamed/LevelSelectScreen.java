@@ -5,12 +5,13 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.Game;
+import Core.GameMain;
 import Core.Screen;
+import Core.SoundManager;
 
 /**
  * Level picker with four pages of 15 levels each, laid out as 3 rows by 5 columns.
- * Game.levelIds[page] is treated as the highest selectable global level number on that page.
+ * GameMain.levelIds[page] is treated as the highest selectable global level number on that page.
  */
 public final class LevelSelectScreen extends Screen {
    private Image[] bgImages;
@@ -32,23 +33,23 @@ public final class LevelSelectScreen extends Screen {
    private int selectedRow;
    private int selectedCol;
    private int[][][] starOffsets;
-   private Button[] buttons;
+   private ButtonSprite[] buttons;
    public boolean buttonsHidden;
 
    /**
     * Builds the grid for the current screen size and opens on the last unlocked page, with the
     * focus on its highest reachable level.
     */
-   public final void initLayout() {
+   public final void init() {
       // Centres the 315x189 checkerboard, which is 15x9 tiles of 21 px. On a 320x240 screen this
       // gives offsets 2 and 25.
-      this.offsetX = (Game.screenWidth - 315) / 2;
-      this.offsetY = (Game.screenHeight - 189) / 2;
+      this.offsetX = (GameMain.screenWidth - 315) / 2;
+      this.offsetY = (GameMain.screenHeight - 189) / 2;
       this.loadImages();
       this.cellPositions = new int[3][5][2];
       int yOffset = 0;
       // Taller screens shift the grid up by 12 px.
-      if(Game.screenHeight > 240) {
+      if(GameMain.screenHeight > 240) {
          yOffset = 12;
       }
 
@@ -58,8 +59,8 @@ public final class LevelSelectScreen extends Screen {
          for(col = 0; col < 5; ++col) {
             // Cells are 55 px apart across and 58 px down. The layout targets 320x240 and is
             // centred on other sizes, so on 320x240 cell (0,0) starts at (24,44).
-            this.cellPositions[row][col][0] = 24 + col * 55 + (Game.screenWidth - 320) / 2;
-            this.cellPositions[row][col][1] = 44 + row * 58 + (Game.screenHeight - 240) / 2 - yOffset;
+            this.cellPositions[row][col][0] = 24 + col * 55 + (GameMain.screenWidth - 320) / 2;
+            this.cellPositions[row][col][1] = 44 + row * 58 + (GameMain.screenHeight - 240) / 2 - yOffset;
          }
       }
 
@@ -73,28 +74,28 @@ public final class LevelSelectScreen extends Screen {
 
       // start on the last unlocked page
       for(row = 0; row < 4; ++row) {
-         if(Game.unlocked[row]) {
+         if(GameMain.unlocked[row]) {
             this.page = row;
          }
       }
 
       // Each page is one screen width wide, so page p sits at scrollX = -p * screenWidth.
-      this.scrollX = -this.page * Game.screenWidth;
+      this.scrollX = -this.page * GameMain.screenWidth;
       // Focus goes to the page's highest level. For example, page 1 with levelIds 22 gives
       // 22-15-1=6, which is row 1, col 1.
-      this.selectedRow = (Game.levelIds[this.page] - 15 * this.page - 1) / 5;
-      this.selectedCol = (Game.levelIds[this.page] - 15 * this.page - 1) % 5;
+      this.selectedRow = (GameMain.levelIds[this.page] - 15 * this.page - 1) / 5;
+      this.selectedCol = (GameMain.levelIds[this.page] - 15 * this.page - 1) % 5;
    }
 
    /**
     * Same layout as initLayout, but jumps straight to the given page with no scroll animation.
     */
-   public final void setPage(int page) {
-      this.offsetX = (Game.screenWidth - 315) / 2;
-      this.offsetY = (Game.screenHeight - 189) / 2;
+   public final void initWith(int page) {
+      this.offsetX = (GameMain.screenWidth - 315) / 2;
+      this.offsetY = (GameMain.screenHeight - 189) / 2;
       this.loadImages();
       int yOffset = 0;
-      if(Game.screenHeight > 240) {
+      if(GameMain.screenHeight > 240) {
          yOffset = 12;
       }
 
@@ -104,8 +105,8 @@ public final class LevelSelectScreen extends Screen {
       int col;
       for(row = 0; row < 3; ++row) {
          for(col = 0; col < 5; ++col) {
-            this.cellPositions[row][col][0] = 24 + col * 55 + (Game.screenWidth - 320) / 2;
-            this.cellPositions[row][col][1] = 44 + row * 58 + (Game.screenHeight - 240) / 2 - yOffset;
+            this.cellPositions[row][col][0] = 24 + col * 55 + (GameMain.screenWidth - 320) / 2;
+            this.cellPositions[row][col][1] = 44 + row * 58 + (GameMain.screenHeight - 240) / 2 - yOffset;
          }
       }
 
@@ -114,9 +115,9 @@ public final class LevelSelectScreen extends Screen {
          page = 3;
       }
 
-      this.scrollX = -Game.screenWidth * page;
-      this.selectedRow = (Game.levelIds[page] - page * 15 - 1) / 5;
-      this.selectedCol = (Game.levelIds[page] - page * 15 - 1) % 5;
+      this.scrollX = -GameMain.screenWidth * page;
+      this.selectedRow = (GameMain.levelIds[page] - page * 15 - 1) / 5;
+      this.selectedCol = (GameMain.levelIds[page] - page * 15 - 1) % 5;
       this.scrolling = false;
       this.starOffsets = new int[][][]{{{22, 49}}, {{14, 49}, {29, 49}}, {{9, 45}, {22, 49}, {34, 45}}, {{4, 43}, {15, 49}, {28, 49}, {39, 43}}};
    }
@@ -129,12 +130,12 @@ public final class LevelSelectScreen extends Screen {
       try {
          ShopButtonAction shopAction = new ShopButtonAction(this);
          BackButtonAction backAction = new BackButtonAction(this);
-         this.buttons = new Button[2];
+         this.buttons = new ButtonSprite[2];
          Image shopIcon = Image.createImage("/icon/shop.png");
          Image focusIcon = Image.createImage("/icon/focus.png");
          Image backIcon = Image.createImage("/icon/back.png");
-         this.buttons[0] = new Button(shopIcon, focusIcon, 1 + shopIcon.getWidth() / 2, Game.screenHeight - 1 - shopIcon.getHeight() / 2, shopAction);
-         this.buttons[1] = new Button(backIcon, focusIcon, Game.screenWidth - 1 - shopIcon.getWidth() / 2, Game.screenHeight - 1 - shopIcon.getHeight() / 2, backAction);
+         this.buttons[0] = new ButtonSprite(shopIcon, focusIcon, 1 + shopIcon.getWidth() / 2, GameMain.screenHeight - 1 - shopIcon.getHeight() / 2, shopAction);
+         this.buttons[1] = new ButtonSprite(backIcon, focusIcon, GameMain.screenWidth - 1 - shopIcon.getWidth() / 2, GameMain.screenHeight - 1 - shopIcon.getHeight() / 2, backAction);
       } catch (IOException e) {
          ;
       }
@@ -146,8 +147,8 @@ public final class LevelSelectScreen extends Screen {
     * the previous page and a negative one to the next, kept within 0..3. Ignored while a scroll is
     * running.
     */
-   public final void handleSwipe(int startX, int x) {
-      super.handleSwipe(startX, x);
+   public final void pointerSwiped(int zone, int x, int y, int duration, int startX, int startY) {
+      super.pointerSwiped(zone, x, y, duration, startX, startY);
       // a horizontal drag of more than 60 pixels flips the page
       if(Math.abs(startX -= this.lastTouchX) > 60 && !this.scrolling) {
          this.scrolling = true;
@@ -164,16 +165,16 @@ public final class LevelSelectScreen extends Screen {
          }
 
          // scrollSpeed holds the pixels left to move; update() spends it at 20 per frame.
-         this.scrollSpeed = Game.screenWidth;
+         this.scrollSpeed = GameMain.screenWidth;
       }
 
    }
 
-   public final void onPointerPressed(int p, int x, int y) {
+   public final void pointerPressed(int p, int x, int y) {
    }
 
-   public final void onPointerMoved(int p, int x, int y) {
-      super.onPointerMoved(p, x, y);
+   public final void pointerDragged(int x, int y) {
+      super.pointerDragged(x, y);
       if(this.buttons == null) {
          return;
       }
@@ -188,8 +189,8 @@ public final class LevelSelectScreen extends Screen {
 
    }
 
-   public final void onPointerReleased(int unused, int x, int y) {
-      super.onPointerReleased(unused, x, y);
+   public final void pointerReleased(int unused, int x, int y) {
+      super.pointerReleased(unused, x, y);
       if(buttons != null) {
          for(unused = 0; unused < 2; ++unused) {
             buttons[unused].tryHold(x, y);
@@ -201,14 +202,14 @@ public final class LevelSelectScreen extends Screen {
          ;
       } else {
          if(!this.scrolling) {
-            if(!Game.unlocked[this.page]) {
+            if(!GameMain.unlocked[this.page]) {
                return;
             }
 
             // Hit test: the column comes from 55 px steps and the row from 58 px steps, relative
             // to cell (0,0). Cells beyond the page's highest level are ignored.
             unused = (x - this.cellPositions[0][0][0]) / 55;
-            if((y = (y - this.cellPositions[0][0][1]) / 58) < 0 || y >= 3 || unused < 0 || unused >= 5 || Game.levelIds[this.page] < y * 5 + unused + 1 + 15 * this.page) {
+            if((y = (y - this.cellPositions[0][0][1]) / 58) < 0 || y >= 3 || unused < 0 || unused >= 5 || GameMain.levelIds[this.page] < y * 5 + unused + 1 + 15 * this.page) {
                return;
             }
 
@@ -231,17 +232,17 @@ public final class LevelSelectScreen extends Screen {
     * Starts the focused level. Column values -1 and 5 are the arrows and never start a level.
     */
    private void startLevel() {
-      if(this.selectedCol >= 0 && this.selectedCol < 5 && Game.unlocked[this.page]) {
-         if(platform.isEnabled()) {
-            platform.play(2);
+      if(this.selectedCol >= 0 && this.selectedCol < 5 && GameMain.unlocked[this.page]) {
+         if(SoundManager.instance.isEnabled()) {
+            SoundManager.instance.startPlayer(2);
          }
 
          // The level within the page is 1..15, and the global number adds 15 per page. For
          // example, page 2, row 1, col 3 gives 9 + 30 = 39.
          int level = this.selectedRow * 5 + this.selectedCol + 1;
-         // The cast below relies on switchScreen(11) making a LoadingScreen current.
-         Screen.switchScreen((short)11);
-         ((LoadingScreen)Game.instance.currentScreen).start((short)4, level + 15 * this.page);
+         // The cast below relies on changeScreen(11) making a LoadingScreen current.
+         GameMain.instance.changeScreen((short)11, false);
+         ((LoadingScreen)GameMain.instance.currentScreen).start((short)4, level + 15 * this.page);
       }
 
    }
@@ -250,12 +251,12 @@ public final class LevelSelectScreen extends Screen {
     * Key 14 moves left, 15 right, 12 up, 13 down, 18 activates, and 19 and 20 press the shop and
     * back buttons. Moves onto unreached cells are undone or redirected to an arrow.
     */
-   public final void onKeyPressed(int keyCode) {
+   public final void keyPressed(int keyCode) {
       int lastLevel;
       if(keyCode == 14) {
-         if(this.selectedCol > 0 && Game.unlocked[this.page]) {
+         if(this.selectedCol > 0 && GameMain.unlocked[this.page]) {
             --this.selectedCol;
-            lastLevel = Game.levelIds[this.page];
+            lastLevel = GameMain.levelIds[this.page];
 
             // Keeps stepping left until the cell is within the reached levels.
             while(lastLevel < this.selectedRow * 5 + this.selectedCol + 1 + this.page * 15) {
@@ -265,16 +266,16 @@ public final class LevelSelectScreen extends Screen {
             // -1 marks the "previous page" arrow as focused
             if(this.selectedCol == 0 && this.page > 0) {
                this.selectedCol = -1;
-            } else if(!Game.unlocked[this.page] && this.page > 0) {
+            } else if(!GameMain.unlocked[this.page] && this.page > 0) {
                this.selectedCol = -1;
             }
          }
       }
 
       if(keyCode == 15) {
-         if(this.selectedCol < 4 && Game.unlocked[this.page]) {
+         if(this.selectedCol < 4 && GameMain.unlocked[this.page]) {
             ++this.selectedCol;
-            lastLevel = Game.levelIds[this.page];
+            lastLevel = GameMain.levelIds[this.page];
             // Past the highest reached level, focus jumps to the next-page arrow.
             if(lastLevel < this.selectedRow * 5 + this.selectedCol + 1 + this.page * 15) {
                this.selectedCol = 5;
@@ -283,7 +284,7 @@ public final class LevelSelectScreen extends Screen {
             // 5 marks the "next page" arrow as focused
             if(this.selectedCol == 4 && this.page < 3) {
                this.selectedCol = 5;
-            } else if(!Game.unlocked[this.page] && this.page < 3) {
+            } else if(!GameMain.unlocked[this.page] && this.page < 3) {
                this.selectedCol = 5;
             }
          }
@@ -291,7 +292,7 @@ public final class LevelSelectScreen extends Screen {
 
       if(keyCode == 12 && this.selectedRow > 0) {
          --this.selectedRow;
-         lastLevel = Game.levelIds[this.page];
+         lastLevel = GameMain.levelIds[this.page];
          // Undo the move if the target cell is not yet reached.
          if(lastLevel < this.selectedRow * 5 + this.selectedCol + 1 + 15 * this.page) {
             ++this.selectedRow;
@@ -300,7 +301,7 @@ public final class LevelSelectScreen extends Screen {
 
       if(keyCode == 13 && this.selectedRow < 2) {
          ++this.selectedRow;
-         lastLevel = Game.levelIds[this.page];
+         lastLevel = GameMain.levelIds[this.page];
          if(lastLevel < this.selectedRow * 5 + this.selectedCol + 1 + 15 * this.page) {
             --this.selectedRow;
          }
@@ -314,7 +315,7 @@ public final class LevelSelectScreen extends Screen {
                --this.page;
             }
 
-            this.scrollSpeed = Game.screenWidth;
+            this.scrollSpeed = GameMain.screenWidth;
             return;
          }
 
@@ -325,7 +326,7 @@ public final class LevelSelectScreen extends Screen {
                ++this.page;
             }
 
-            this.scrollSpeed = Game.screenWidth;
+            this.scrollSpeed = GameMain.screenWidth;
             return;
          }
 
@@ -371,16 +372,16 @@ public final class LevelSelectScreen extends Screen {
                this.scrollSpeed = 0;
             }
 
-            if(this.scrollX < -Game.screenWidth * 3) {
-               this.scrollX = -Game.screenWidth * 3;
+            if(this.scrollX < -GameMain.screenWidth * 3) {
+               this.scrollX = -GameMain.screenWidth * 3;
                this.scrollSpeed = 0;
             }
          } else {
             this.scrolling = false;
-            this.selectedRow = (Game.levelIds[this.page] - 15 * this.page - 1) / 5;
-            this.selectedCol = (Game.levelIds[this.page] - 15 * this.page - 1) % 5;
+            this.selectedRow = (GameMain.levelIds[this.page] - 15 * this.page - 1) / 5;
+            this.selectedCol = (GameMain.levelIds[this.page] - 15 * this.page - 1) % 5;
             if((this.selectedCol != -1 && this.selectedCol != 5) || this.page == 0) {
-               this.selectedCol = (Game.levelIds[this.page] - 15 * this.page - 1) % 5;
+               this.selectedCol = (GameMain.levelIds[this.page] - 15 * this.page - 1) % 5;
             }
          }
       }
@@ -397,9 +398,9 @@ public final class LevelSelectScreen extends Screen {
     * Anchors follow the MIDP Graphics constants: 20 is TOP|LEFT, 3 centres, 24 is TOP|RIGHT, and 6
     * and 10 are VCENTER with LEFT or RIGHT.
     */
-   public final void render(Graphics g) {
+   public final void paint(Graphics g) {
       g.setColor(4804209);
-      g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+      g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
       if(this.backgroundCache == null) {
          // checkerboard background is built once into an offscreen image
          this.backgroundCache = Image.createImage(315, 189);
@@ -430,16 +431,16 @@ public final class LevelSelectScreen extends Screen {
       for(int panel = 0; panel < 4; ++panel) {
          // All four pages are drawn side by side, shifted by scrollX, so a scroll shows two pages
          // at once.
-         panelX = this.scrollX + Game.screenWidth * panel;
+         panelX = this.scrollX + GameMain.screenWidth * panel;
          index = 0;
 
          for(int row = 0; row < 3; ++row) {
             for(int col = 0; col < 5; ++col) {
                // Reached levels on an unlocked page show their number; all other cells show the
                // lock.
-               if(Game.levelIds[panel] >= row * 5 + col + 1 + panel * 15 && Game.unlocked[panel]) {
+               if(GameMain.levelIds[panel] >= row * 5 + col + 1 + panel * 15 && GameMain.unlocked[panel]) {
                   g.drawImage(this.lockImages[1], panelX + this.cellPositions[row][col][0] + 22, this.cellPositions[row][col][1] + 22, 3);
-                  NumberFont.drawNumber(g, index + 1 + panel * 15, panelX + this.cellPositions[row][col][0] + 22, this.cellPositions[row][col][1] + 22, 3, false);
+                  NumberFont.drawWhiteNumber(g, index + 1 + panel * 15, panelX + this.cellPositions[row][col][0] + 22, this.cellPositions[row][col][1] + 22, 3, false);
                } else {
                   g.drawImage(this.lockImages[0], panelX + this.cellPositions[row][col][0] + 22, this.cellPositions[row][col][1] + 22, 3);
                }
@@ -447,7 +448,7 @@ public final class LevelSelectScreen extends Screen {
                // maxStars and stageScores both use the global index page*15 + row*5 + col, and
                // stageScores[i][1] holds the stars earned.
                int starCount = LevelData.maxStars[panel * 15 + row * 5 + col];
-               int earned = Game.stageScores[panel * 15 + row * 5 + col][1];
+               int earned = GameMain.stageScores[panel * 15 + row * 5 + col][1];
                if(starCount > 0) {
                   int[][] offsets = this.starOffsets[starCount - 1];
                   // An empty star is drawn in every slot, and the filled one is drawn over it
@@ -464,41 +465,41 @@ public final class LevelSelectScreen extends Screen {
             }
          }
 
-         if(!Game.unlocked[this.page]) {
-            Screen.drawText(g, new StringBuffer().append("Bạn cần ").append(LevelData.unlockCosts[this.page]).toString(), Game.screenWidth / 2 - 15, 22, 3, 11780376);
-            g.drawImage(this.starImages[2], Game.screenWidth / 2 - 7, 26, 3);
-            Screen.drawText(g, "để mở khóa", Game.screenWidth / 2 + 1, 22, 1, 11780376);
+         if(!GameMain.unlocked[this.page]) {
+            GameMain.instance.smallFont.drawString(g, new StringBuffer().append("Bạn cần ").append(LevelData.unlockThresholds[this.page]).toString(), GameMain.screenWidth / 2 - 15, 22, 3, 11780376);
+            g.drawImage(this.starImages[2], GameMain.screenWidth / 2 - 7, 26, 3);
+            GameMain.instance.smallFont.drawString(g, "để mở khóa", GameMain.screenWidth / 2 + 1, 22, 1, 11780376);
          }
       }
 
       g.drawImage(this.bgImages[2], 10, -3, 20);
-      g.drawImage(this.bgImages[3], Game.screenWidth + 2, 3, 24);
+      g.drawImage(this.bgImages[3], GameMain.screenWidth + 2, 3, 24);
       // The header number follows the animation, and integer division keeps the old page until a
       // full width has passed. For example, scrollX -100 at width 240 shows 1.
-      panelX = Math.abs(this.scrollX / Game.screenWidth) + 1;
-      NumberFont.drawHeaderNumber(g, panelX, 31, 17, 3, false);
-      g.drawImage(this.starImage, Game.screenWidth - 68, 17, 3);
-      NumberFont.drawNumber(g, Game.totalBonus, Game.screenWidth - 52, 11, 20, false);
+      panelX = Math.abs(this.scrollX / GameMain.screenWidth) + 1;
+      NumberFont.drawYellowNumber(g, panelX, 31, 17, 3, false);
+      g.drawImage(this.starImage, GameMain.screenWidth - 68, 17, 3);
+      NumberFont.drawWhiteNumber(g, GameMain.totalBonus, GameMain.screenWidth - 52, 11, 20, false);
       // The second arrow image marks the arrow as focused, which is col -1 or 5.
       if(this.page > 0) {
          if(this.selectedCol >= 0) {
-            g.drawImage(this.arrowImages[0], 0, Game.screenHeight / 2, 6);
+            g.drawImage(this.arrowImages[0], 0, GameMain.screenHeight / 2, 6);
          } else {
-            g.drawImage(this.arrowImages[1], 0, Game.screenHeight / 2, 6);
+            g.drawImage(this.arrowImages[1], 0, GameMain.screenHeight / 2, 6);
          }
       }
 
       if(this.page < 3) {
          if(this.selectedCol < 5) {
             // Transform 2 mirrors the left arrow so it points right.
-            g.drawRegion(this.arrowImages[0], 0, 0, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight(), 2, Game.screenWidth, Game.screenHeight / 2, 10);
+            g.drawRegion(this.arrowImages[0], 0, 0, this.arrowImages[0].getWidth(), this.arrowImages[0].getHeight(), 2, GameMain.screenWidth, GameMain.screenHeight / 2, 10);
          } else {
-            g.drawRegion(this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(), 2, Game.screenWidth, Game.screenHeight / 2, 10);
+            g.drawRegion(this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(), 2, GameMain.screenWidth, GameMain.screenHeight / 2, 10);
          }
       }
 
       // Focus is hidden during a scroll and while an arrow has focus.
-      if(Game.unlocked[this.page] && !this.scrolling && this.selectedCol >= 0 && this.selectedCol < 5) {
+      if(GameMain.unlocked[this.page] && !this.scrolling && this.selectedCol >= 0 && this.selectedCol < 5) {
          g.drawImage(this.focusImage, this.cellPositions[this.selectedRow][this.selectedCol][0] + 22, this.cellPositions[this.selectedRow][this.selectedCol][1] + 22, 3);
       }
 
@@ -555,7 +556,7 @@ public final class LevelSelectScreen extends Screen {
    /**
     * Drops the images and buttons; the handlers skip the buttons while they are null.
     */
-   public final void releaseImages() {
+   public final void release() {
       this.bgImages = null;
       this.arrowImages = null;
       this.lockImages = null;
@@ -569,10 +570,10 @@ public final class LevelSelectScreen extends Screen {
     * Both parameters are ignored; the overlay code 12 is fixed.
     */
    static void openShop(LevelSelectScreen screen, short code) {
-      Screen.openOverlay((short)12);
+      Screen.showOverlay((short)12);
    }
 
    static void goBack(LevelSelectScreen screen, short code) {
-      Screen.switchScreen((short)1);
+      GameMain.instance.changeScreen((short)1, false);
    }
 }

@@ -10,7 +10,7 @@ public final class LoadingScreen extends Screen
 {
 
     @Override
-    public final void show() {
+    public final void init() {
 
         try {
             frames[0] = Image.createImage ("/load1.png");
@@ -35,11 +35,11 @@ public final class LoadingScreen extends Screen
         // Progress stays still until start sets finished.
         this.finished = false;
 
-        this.textWidth = GameMain.instance.smallFont.measure(loadingText);
-        this.layoutText();
+        this.textWidth = GameMain.instance.smallFont.stringWidth(loadingText);
+        this.relayout();
     }
 
-    public final void layoutText() {
+    public final void relayout() {
         this.textX = (GameMain.screenWidth >> 1) - (textWidth >> 1);
     }
 
@@ -76,7 +76,7 @@ public final class LoadingScreen extends Screen
                 percent = 100;
             }
             
-            Screen.drawText(g, "Đang nạp " + percent + " %", textX, GameMain.screenHeight - GameMain.screenHeight/5, 0, 0xB3C118);
+            GameMain.instance.smallFont.drawString(g, "Đang nạp " + percent + " %", textX, GameMain.screenHeight - GameMain.screenHeight/5, 0, 0xB3C118);
         }
         
     }
@@ -111,7 +111,7 @@ public final class LoadingScreen extends Screen
     /**
      * Show reloads the icons only because they are null again.
      */
-    public final void unload()
+    public final void release()
     {
         loadingText = null;
         background  = null;
@@ -132,7 +132,7 @@ public final class LoadingScreen extends Screen
         } else
         if (++progress > totalSteps) {
             finished = false;
-            Screen.changeScreen(this.nextScreen, this.nextParam);
+            GameMain.instance.changeScreenAt(this.nextScreen, false, this.nextParam);
         }
     }
 

@@ -12,7 +12,7 @@ final class MenuCodeAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void call() {
       MenuScreen.sendCode9(this.owner, (short)9);
    }
 }

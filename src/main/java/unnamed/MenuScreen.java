@@ -3,6 +3,7 @@ package unnamed;
 import Core.GMain;
 import Core.GameMain;
 import Core.Screen;
+import Core.SoundManager;
 
 import java.io.IOException;
 
@@ -46,27 +47,27 @@ public final class MenuScreen extends Screen
     public static boolean extendedMenu = false;
 
     @Override
-    public final void loadResources()
+    public final void init()
     {
         // Music starts only when sound is enabled, using the same call as the sound toggle.
-        if (platform.isSoundOn())
-            platform.play(0, -1);
+        if (SoundManager.instance.isEnabled())
+            SoundManager.instance.play(0, -1);
         // Each load returns to the main buttons with the first entry selected. showingConfirm
         // keeps its previous value.
         this.showingSubMenu = false;
         this.selectedIndex = 0;
         this.menuItemCount = 0;
-        PlayAction toggleSubMenuAction = new PlayAction(this);
-        OptionAction showPopupAction = new OptionAction(this);
-        QuitAction confirmResetAction = new QuitAction(this);
-        BackAction hidePopupAction = new BackAction(this);
+        MenuSetStateAction toggleSubMenuAction = new MenuSetStateAction(this);
+        ShowFlagAction showPopupAction = new ShowFlagAction(this);
+        MenuExitAction confirmResetAction = new MenuExitAction(this);
+        ClearFlagAction hidePopupAction = new ClearFlagAction(this);
         ResetGameAction resetAction = new ResetGameAction(this);
         ClearScreenAction closeAction = new ClearScreenAction(this);
         NoOpAction noOpAction = new NoOpAction(this);
         IfOnlineAction onlineAction = new IfOnlineAction(this);
         MenuReloadAction reloadAction = new MenuReloadAction(this);
-        HighScoreAction highScoreAction = new HighScoreAction(this);
-        NewGameAction newGameAction = new NewGameAction(this);
+        MenuCodeAction highScoreAction = new MenuCodeAction(this);
+        ConfirmModeAction newGameAction = new ConfirmModeAction(this);
 
         try
         {
@@ -346,7 +347,7 @@ public final class MenuScreen extends Screen
 
                     // The sound icon sits to the right of the audio entry. Example: entry x 160,
                     // width 100 and a 20 px icon give 160 + 50 + 20 + 10 = 240.
-                    if (platform.isSoundOn())
+                    if (SoundManager.instance.isEnabled())
                     {
                         g.drawImage(this.soundOnImage,
                             this.menuItems[0].x + (this.menuItems[0].width / 2)
@@ -445,15 +446,15 @@ public final class MenuScreen extends Screen
                         this.menuItems[this.selectedIndex].startHold();
                         if (this.selectedIndex == 0)
                         {
-                            if (platform.isSoundOn())
+                            if (SoundManager.instance.isEnabled())
                             {
-                                platform.setSoundOn(false);
-                                platform.stop();
+                                SoundManager.instance.setEnabled(false);
+                                SoundManager.instance.stopAll();
                             }
                             else
                             {
-                                platform.setSoundOn(true);
-                                platform.play(0, -1);
+                                SoundManager.instance.setEnabled(true);
+                                SoundManager.instance.play(0, -1);
                             }
                         }
                     }
@@ -520,9 +521,9 @@ public final class MenuScreen extends Screen
     }
 
     @Override
-    public final void pointerMoved(int x, int y)
+    public final void pointerDragged(int x, int y)
     {
-        super.pointerMoved(x, y);
+        super.pointerDragged(x, y);
 
         if (this.showingSubMenu)
         {
@@ -569,15 +570,15 @@ public final class MenuScreen extends Screen
                     {
                         if (i == 0)
                         {
-                            if (platform.isSoundOn())
+                            if (SoundManager.instance.isEnabled())
                             {
-                                platform.setSoundOn(false);
-                                platform.stop();
+                                SoundManager.instance.setEnabled(false);
+                                SoundManager.instance.stopAll();
                             }
                             else
                             {
-                                platform.setSoundOn(true);
-                                platform.play(0, -1);
+                                SoundManager.instance.setEnabled(true);
+                                SoundManager.instance.play(0, -1);
                             }
                         }
                         this.selectedIndex = i;
@@ -598,7 +599,7 @@ public final class MenuScreen extends Screen
 
     static void sendCode10(MenuScreen screen, short code)
     {
-        Screen.switchScreen((short) 10);
+        GameMain.instance.changeScreen((short)10, false);
     }
 
     static void exitGame(MenuScreen screen)
@@ -615,16 +616,16 @@ public final class MenuScreen extends Screen
 
     static void sendCode2(MenuScreen screen, short code)
     {
-        Screen.switchScreen((short) 2);
+        GameMain.instance.changeScreen((short)2, false);
     }
 
     static void sendCode8(MenuScreen screen, short code)
     {
-        Screen.openScreen((short) 8);
+        Screen.showOverlay((short)8);
     }
 
     static void sendCode9(MenuScreen screen, short code)
     {
-        Screen.openScreen((short) 9);
+        Screen.showOverlay((short)9);
     }
 }

@@ -75,7 +75,7 @@ public final class MessagePanel {
 		// Empty text skips wrapping, which would otherwise call charAt(0) on an empty string.
 		if(this.text.equals("") == false)
 		{
-			Core.BitmapFont font = Core.GameMain.instance.bigFont;
+			Core.PixelFont font = Core.GameMain.instance.bigFont;
 			int maxWidth = this.width - 50;
 			int length = this.text.length();
 			String line = "";
@@ -102,7 +102,7 @@ public final class MessagePanel {
 				}
 				// Lines are centred on the panel's middle and placed font.height + 5 apart,
 				// starting 50 pixels below the top.
-				font.drawString(g, this.text.substring(start, end + 1), this.x + this.width / 2, this.y + 50 + lines * (font.height + 5), 2, 0);
+				font.drawString(g, this.text.substring(start, end + 1), this.x + this.width / 2, this.y + 50 + lines * (font.glyphSize + 5), 2, 0);
 				lines++;
 				if (end == length - 1) {
 					break;

@@ -5,10 +5,10 @@ import Core.GameMain;
 
 final class NextScreenCallback implements Callback {
     @Override
-    public void run() {
+    public void call() {
         // createScreen maps id 6 to PauseScreen, which the cast relies on. The level is set after
         // the switch so it reaches the new screen.
-        LevelScreen.returnToMenu(game, (short) 6);
+        LevelScreen.showMenu(game, (short) 6);
         PauseScreen screen = (PauseScreen) GameMain.instance.currentScreen;
         screen.setLevel(game.level);
     }

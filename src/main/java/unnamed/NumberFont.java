@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import Core.Base64Decoder;
 
@@ -89,13 +90,13 @@ public final class NumberFont {
         int m;
         int k = m = number >= 0 ? 0 : 1;
         if (k < 0) {
-            g.drawRegion(whiteDigits, 12 * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Graphics.TRANS_NONE, i, j, Graphics.TOP|Graphics.LEFT);
+            g.drawRegion(whiteDigits, 12 * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Sprite.TRANS_NONE, i, j, Graphics.TOP|Graphics.LEFT);
         }
         int n;
         for (n = str.length(); k < n; k++) {
             // Subtracting '0' gives the glyph column 0 to 9.
             m = str.charAt(k) - 48;
-            g.drawRegion(whiteDigits, m * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Graphics.TRANS_NONE, i + whiteDigitWidth * k, j, Graphics.TOP|Graphics.LEFT);
+            g.drawRegion(whiteDigits, m * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Sprite.TRANS_NONE, i + whiteDigitWidth * k, j, Graphics.TOP|Graphics.LEFT);
         }
     }
 
@@ -120,12 +121,12 @@ public final class NumberFont {
         int j = k = w >= 0 ? 0 : 1;
 
         if (k < 0) {
-            g.drawRegion(yellowDigits, 12 * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Graphics.TRANS_NONE, i1, i2, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(yellowDigits, 12 * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Sprite.TRANS_NONE, i1, i2, Graphics.TOP | Graphics.LEFT);
         }
         int l;
         for (l = str.length(); k < l; k++) {
             j = str.charAt(k) - 48;
-            g.drawRegion(yellowDigits, j * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Graphics.TRANS_NONE, (i1 + yellowDigitWidth * k), i2, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(yellowDigits, j * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Sprite.TRANS_NONE, (i1 + yellowDigitWidth * k), i2, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -12,7 +12,7 @@ final class OpenShopAction
         owner = shoppopup;
     }
 
-    public final void run()
+    public final void call()
     {
         ShopPopup.openDialog(owner);
     }

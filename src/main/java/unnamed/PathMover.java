@@ -22,7 +22,7 @@ public final class PathMover
     /**
      * Args: tileX and tileY are the anchor cell. ai holds each route's cell as {x, y}. ai1[r]
      * lists the route indices linked from route r. ai2 holds block cells and k is how many of them
-     * are used. Needs LevelScreen.board already laid out, since start positions are read from its
+     * are used. Needs LevelScreen.grid already laid out, since start positions are read from its
      * pixel coordinates.
      */
     public final void setup(int i, int j, int ai[][], int ai1[][], int ai2[][], int k, int l)
@@ -65,12 +65,12 @@ public final class PathMover
                     if(route[j1][1] - route[ai3[j2]][1] < 0)
                     {
                         steps[j1][j2][1] = 0.0F;
-                        steps[j1][j2][2] = LevelScreen.board[route[j1][0]][route[j1][1]][0];
+                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][0];
                     } else
                     if(route[j1][1] - route[ai3[j2]][1] > 0)
                     {
                         steps[j1][j2][1] = 1.0F;
-                        steps[j1][j2][2] = LevelScreen.board[route[j1][0]][route[j1][1]][0] + 21;
+                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][0] + 21;
                     }
                     // Integer half length: cells 3 apart give (3+1)*21/2 = 42; 2 apart give 63/2 =
                     // 31.
@@ -81,12 +81,12 @@ public final class PathMover
                     if(route[j1][0] - route[ai3[j2]][0] < 0)
                     {
                         steps[j1][j2][1] = 2.0F;
-                        steps[j1][j2][2] = LevelScreen.board[route[j1][0]][route[j1][1]][1];
+                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][1];
                     } else
                     if(route[j1][0] - route[ai3[j2]][0] > 0)
                     {
                         steps[j1][j2][1] = 3F;
-                        steps[j1][j2][2] = LevelScreen.board[route[j1][0]][route[j1][1]][1] + 21;
+                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][1] + 21;
                     }
                     // Same formula minus 4, so 3 apart gives 38.
                     steps[j1][j2][0] = ((Math.abs(route[ai3[j2]][0] - route[j1][0]) + 1) * 21) / 2 - 4F;
@@ -103,7 +103,7 @@ public final class PathMover
      */
     public final void update()
     {
-        if(tileX > 4 && (LevelScreen.board[tileX - 1][tileY][2] == 3 || LevelScreen.board[tileX - 1][tileY][4] == 1))
+        if(tileX > 4 && (LevelScreen.grid[tileX - 1][tileY][2] == 3 || LevelScreen.grid[tileX - 1][tileY][4] == 1))
         {
             counter++;
             // Fires on every third call; counter is shared by all branches and cleared only when
@@ -115,16 +115,16 @@ public final class PathMover
                 mode = 1;
                 // Opening: block cells holding 13 or 14 are emptied.
                 for(int i = 0; i < blockCount; i++)
-                    if(LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 14)
-                        LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] = 0;
+                    if(LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 14)
+                        LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] = 0;
 
                 // Marking this cell with [4] = 1 lets adjacent movers treat it as a trigger, so
                 // activation spreads.
-                LevelScreen.board[tileX][tileY][4] = 1;
+                LevelScreen.grid[tileX][tileY][4] = 1;
                 counter = 0;
             }
         } else
-        if(tileX < 12 && (LevelScreen.board[tileX + 1][tileY][2] == 3 || LevelScreen.board[tileX + 1][tileY][4] == 1))
+        if(tileX < 12 && (LevelScreen.grid[tileX + 1][tileY][2] == 3 || LevelScreen.grid[tileX + 1][tileY][4] == 1))
         {
             counter++;
             if(counter > 2)
@@ -133,14 +133,14 @@ public final class PathMover
                 returning = false;
                 mode = 1;
                 for(int i = 0; i < blockCount; i++)
-                    if(LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 14)
-                        LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] = 0;
+                    if(LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 14)
+                        LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] = 0;
 
-                LevelScreen.board[tileX][tileY][4] = 1;
+                LevelScreen.grid[tileX][tileY][4] = 1;
                 counter = 0;
             }
         } else
-        if(tileY > 4 && (LevelScreen.board[tileX][tileY - 1][2] == 3 || LevelScreen.board[tileX][tileY - 1][4] == 1))
+        if(tileY > 4 && (LevelScreen.grid[tileX][tileY - 1][2] == 3 || LevelScreen.grid[tileX][tileY - 1][4] == 1))
         {
             counter++;
             if(counter > 2)
@@ -149,14 +149,14 @@ public final class PathMover
                 returning = false;
                 mode = 1;
                 for(int i = 0; i < blockCount; i++)
-                    if(LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 14)
-                        LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] = 0;
+                    if(LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 14)
+                        LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] = 0;
 
-                LevelScreen.board[tileX][tileY][4] = 1;
+                LevelScreen.grid[tileX][tileY][4] = 1;
                 counter = 0;
             }
         } else
-        if(tileY < 18 && (LevelScreen.board[tileX][tileY + 1][2] == 3 || LevelScreen.board[tileX][tileY + 1][4] == 1))
+        if(tileY < 18 && (LevelScreen.grid[tileX][tileY + 1][2] == 3 || LevelScreen.grid[tileX][tileY + 1][4] == 1))
         {
             counter++;
             if(counter > 2)
@@ -165,10 +165,10 @@ public final class PathMover
                 returning = false;
                 mode = 1;
                 for(int i = 0; i < blockCount; i++)
-                    if(LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 14)
-                        LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] = 0;
+                    if(LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 13 || LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 14)
+                        LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] = 0;
 
-                LevelScreen.board[tileX][tileY][4] = 1;
+                LevelScreen.grid[tileX][tileY][4] = 1;
                 counter = 0;
             }
         } else
@@ -183,10 +183,10 @@ public final class PathMover
                 // Only empty block cells are refilled, and always with 13; cells holding anything
                 // else are left alone.
                 for(int i = 0; i < blockCount; i++)
-                    if(LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] == 0)
-                        LevelScreen.board[blockCells[i][0]][blockCells[i][1]][2] = 13;
+                    if(LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] == 0)
+                        LevelScreen.grid[blockCells[i][0]][blockCells[i][1]][2] = 13;
 
-                LevelScreen.board[tileX][tileY][4] = 0;
+                LevelScreen.grid[tileX][tileY][4] = 0;
                 counter = 0;
             }
         }
@@ -200,30 +200,30 @@ public final class PathMover
                     {
                         // Example: base 100, half length 42 gives a limit of 100 - 42 + 20 = 78,
                         // reached after 11 calls from 100.
-                        if(steps[i][j][2] > (float)LevelScreen.board[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F)
+                        if(steps[i][j][2] > (float)LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F)
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = (float)LevelScreen.board[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F;
+                            steps[i][j][2] = (float)LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F;
                     } else
                     if(steps[i][j][1] == 1.0F)
                     {
-                        if(steps[i][j][2] < (float)(LevelScreen.board[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F)
+                        if(steps[i][j][2] < (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F)
                             steps[i][j][2] += 2.0F;
                         else
-                            steps[i][j][2] = (float)(LevelScreen.board[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F;
+                            steps[i][j][2] = (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F;
                     } else
                     if(steps[i][j][1] == 2.0F)
                     {
-                        if(steps[i][j][2] > (float)(LevelScreen.board[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F)
+                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F)
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = (float)(LevelScreen.board[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F;
+                            steps[i][j][2] = (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F;
                     } else
                     if(steps[i][j][1] == 3F)
-                        if(steps[i][j][2] < (float)LevelScreen.board[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F)
+                        if(steps[i][j][2] < (float)LevelScreen.grid[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F)
                             steps[i][j][2] += 2.0F;
                         else
-                            steps[i][j][2] = (float)LevelScreen.board[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F;
+                            steps[i][j][2] = (float)LevelScreen.grid[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F;
             return;
         }
         // Retract moves each step back 2 px per call and clamps at its rest value.
@@ -233,30 +233,30 @@ public final class PathMover
                 for(int j = 0; j < route[i][2]; j++)
                     if(steps[i][j][1] == 0.0F)
                     {
-                        if(steps[i][j][2] < (float)LevelScreen.board[route[i][0]][route[i][1]][0])
+                        if(steps[i][j][2] < (float)LevelScreen.grid[route[i][0]][route[i][1]][0])
                             steps[i][j][2] += 2.0F;
                         else
-                            steps[i][j][2] = LevelScreen.board[route[i][0]][route[i][1]][0];
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][0];
                     } else
                     if(steps[i][j][1] == 1.0F)
                     {
-                        if(steps[i][j][2] > (float)(LevelScreen.board[route[i][0]][route[i][1]][0] + 21))
+                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = LevelScreen.board[route[i][0]][route[i][1]][0] + 21;
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][0] + 21;
                     } else
                     if(steps[i][j][1] == 2.0F)
                     {
-                        if(steps[i][j][2] < (float)LevelScreen.board[route[i][0]][route[i][1]][1])
+                        if(steps[i][j][2] < (float)LevelScreen.grid[route[i][0]][route[i][1]][1])
                             steps[i][j][2] += 2.0F;
                         else
-                            steps[i][j][2] = LevelScreen.board[route[i][0]][route[i][1]][1];
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1];
                     } else
                     if(steps[i][j][1] == 3F)
-                        if(steps[i][j][2] > (float)(LevelScreen.board[route[i][0]][route[i][1]][1] + 15))
+                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 15))
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = LevelScreen.board[route[i][0]][route[i][1]][1] + 15;
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1] + 15;
 
         }
     }
@@ -270,19 +270,19 @@ public final class PathMover
         if(mode == 0)
         {
             // Anchor 3 centres the image on the point 10 px into the cell.
-            g.drawImage(images[1], LevelScreen.board[tileX][tileY][0] + 10, LevelScreen.board[tileX][tileY][1] + 10, 3);
+            g.drawImage(images[1], LevelScreen.grid[tileX][tileY][0] + 10, LevelScreen.grid[tileX][tileY][1] + 10, 3);
         } else
         if(mode == 1)
-            g.drawImage(images[0], LevelScreen.board[tileX][tileY][0] + 10, LevelScreen.board[tileX][tileY][1] + 10, 3);
+            g.drawImage(images[0], LevelScreen.grid[tileX][tileY][0] + 10, LevelScreen.grid[tileX][tileY][1] + 10, 3);
         for(int i = 0; i < routeCount; i++)
         {
             if(mode == 1)
             {
                 // Anchor 33 is bottom-centre on the cell.
-                g.drawImage(images[2], LevelScreen.board[route[i][0]][route[i][1]][0] + 10, LevelScreen.board[route[i][0]][route[i][1]][1] + 21, 33);
+                g.drawImage(images[2], LevelScreen.grid[route[i][0]][route[i][1]][0] + 10, LevelScreen.grid[route[i][0]][route[i][1]][1] + 21, 33);
             } else
             if(mode == 0)
-                g.drawImage(images[3], LevelScreen.board[route[i][0]][route[i][1]][0] + 10, LevelScreen.board[route[i][0]][route[i][1]][1] + 21, 33);
+                g.drawImage(images[3], LevelScreen.grid[route[i][0]][route[i][1]][0] + 10, LevelScreen.grid[route[i][0]][route[i][1]][1] + 21, 33);
             int count = route[i][2];
             for(int j = 0; j < count; j++)
             {
@@ -291,28 +291,28 @@ public final class PathMover
                     int offset = 4;
                     // Clip width grows as the position moves away from the cell edge, revealing
                     // more of the arm.
-                    g.setClip(LevelScreen.board[route[i][0]][route[i][1]][0] + 21 - offset, 0, (int)(steps[i][j][0] - 21F + (float)offset - ((float)LevelScreen.board[route[i][0]][route[i][1]][0] - steps[i][j][2])), Core.GameMain.screenHeight);
-                    g.drawImage(images[4], (int)(steps[i][j][2] + steps[i][j][0]), LevelScreen.board[route[i][0]][route[i][1]][1], 24);
+                    g.setClip(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21 - offset, 0, (int)(steps[i][j][0] - 21F + (float)offset - ((float)LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][2])), Core.GameMain.screenHeight);
+                    g.drawImage(images[4], (int)(steps[i][j][2] + steps[i][j][0]), LevelScreen.grid[route[i][0]][route[i][1]][1], 24);
                     g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
                 } else
                 if(steps[i][j][1] == 1.0F)
                 {
-                    g.setClip((int)((float)(LevelScreen.board[route[i][0]][route[i][1]][0] + 21) - steps[i][j][0] + (steps[i][j][2] - (float)(LevelScreen.board[route[i][0]][route[i][1]][0] + 21))), 0, (int)(steps[i][j][0] - 21F + 4F - (steps[i][j][2] - (float)(LevelScreen.board[route[i][0]][route[i][1]][0] + 21))), Core.GameMain.screenHeight);
+                    g.setClip((int)((float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21) - steps[i][j][0] + (steps[i][j][2] - (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))), 0, (int)(steps[i][j][0] - 21F + 4F - (steps[i][j][2] - (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))), Core.GameMain.screenHeight);
                     // Transform 2 mirrors the arm for the opposite direction.
-                    g.drawRegion(images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 2, (int)(steps[i][j][2] - steps[i][j][0]), LevelScreen.board[route[i][0]][route[i][1]][1], 20);
+                    g.drawRegion(images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 2, (int)(steps[i][j][2] - steps[i][j][0]), LevelScreen.grid[route[i][0]][route[i][1]][1], 20);
                     g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
                 } else
                 if(steps[i][j][1] == 2.0F)
                 {
-                    g.setClip(0, LevelScreen.board[route[i][0]][route[i][1]][1], Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-                    g.drawImage(images[5], LevelScreen.board[route[i][0]][route[i][1]][0] + 10 + 1, (int)(steps[i][j][2] + steps[i][j][0]) + 3, 33);
+                    g.setClip(0, LevelScreen.grid[route[i][0]][route[i][1]][1], Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+                    g.drawImage(images[5], LevelScreen.grid[route[i][0]][route[i][1]][0] + 10 + 1, (int)(steps[i][j][2] + steps[i][j][0]) + 3, 33);
                     g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
                 } else
                 if(steps[i][j][1] == 3F)
                 {
-                    g.setClip(0, 0, Core.GameMain.screenWidth, LevelScreen.board[route[i][0]][route[i][1]][1] - 10);
+                    g.setClip(0, 0, Core.GameMain.screenWidth, LevelScreen.grid[route[i][0]][route[i][1]][1] - 10);
                     // Transform 3 rotates the vertical arm 180 degrees; anchor 17 is top-centre.
-                    g.drawRegion(images[5], 0, 0, images[5].getWidth(), images[5].getHeight(), 3, LevelScreen.board[route[i][0]][route[i][1]][0] + 10 + 1, (int)(steps[i][j][2] - steps[i][j][0]), 17);
+                    g.drawRegion(images[5], 0, 0, images[5].getWidth(), images[5].getHeight(), 3, LevelScreen.grid[route[i][0]][route[i][1]][0] + 10 + 1, (int)(steps[i][j][2] - steps[i][j][0]), 17);
                     g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
                 }
             }

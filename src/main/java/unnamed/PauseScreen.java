@@ -7,14 +7,15 @@ import javax.microedition.lcdui.Image;
 
 import Core.GameMain;
 import Core.Screen;
+import Core.SoundManager;
 
 public final class PauseScreen extends Screen {
     /**
      * Selection returns to the first row, and all images reload on each show.
      */
-    public void show() {
+    public void init() {
         selected = 0;
-        soundSettings.reset();
+        SoundManager.instance.stopAll();
 
         try {
             soundIcons = new Image[2];
@@ -92,7 +93,7 @@ public final class PauseScreen extends Screen {
          if(i == 1)
          {
             g.drawImage(titles[i], GameMain.screenWidth/2, buttonY[i] + 10, Graphics.VCENTER|Graphics.HCENTER);
-            if (soundSettings.isOn()) {
+            if (SoundManager.instance.isEnabled()) {
                 g.drawImage(soundIcons[0], GameMain.screenWidth/2 + buttons[1].getWidth()/2 + 3, buttonY[i] + 3, Graphics.TOP|Graphics.LEFT);
             } else {
                 g.drawImage(soundIcons[1], GameMain.screenWidth/2 + buttons[1].getWidth()/2 + 3, buttonY[i] + 3, Graphics.TOP|Graphics.LEFT);
@@ -109,7 +110,7 @@ public final class PauseScreen extends Screen {
     } 
     
 
-    public final void onKey(int key) {
+    public final void keyPressed(int key) {
         if (key == 12) { // up
             if (selected > 0) {
                 selected -= 1;
@@ -125,13 +126,13 @@ public final class PauseScreen extends Screen {
         // Back is tested on its own, apart from the chain of other keys.
         if (key == 20) { // back
             this.onHide();
-            soundSettings.stop();
+            SoundManager.instance.stopAll();
         }
     }
 
     @Override
-    public final void onPointerPressed(int type, int x, int y) {
-        super.onPointerPressed(type, x, y);
+    public final void pointerPressed(int type, int x, int y) {
+        super.pointerPressed(type, x, y);
         // Taps before show has built the rows are ignored.
         if (buttonY == null) {
             return;
@@ -162,27 +163,27 @@ public final class PauseScreen extends Screen {
             {
                 this.onHide();
                 
-                if (soundSettings.isOn()) {
-                    soundSettings.adjust(0, -1);
+                if (SoundManager.instance.isEnabled()) {
+                    SoundManager.instance.play(0, -1);
                 }
                 return;
             } else
             if(selected == 1)
             {
-                if(soundSettings.isOn())
+                if(SoundManager.instance.isEnabled())
                 {
                     // Turning sound off also resets the sound settings.
-                    soundSettings.setOn(false);
-                    soundSettings.reset();
+                    SoundManager.instance.setEnabled(false);
+                    SoundManager.instance.stopAll();
                 }else
                 {
-                    soundSettings.setOn(true);
+                    SoundManager.instance.setEnabled(true);
                 }
             } else
             if(selected == 2)
             {
                 // luu diem
-                Screen.changeScreen((short) 7);
+                GameMain.instance.changeScreen((short)7, false);
                 ((ResultScreen)GameMain.instance.currentScreen).setResult(0, GameMain.totalValue);
             }else if(selected == 3)
             {
@@ -202,7 +203,7 @@ public final class PauseScreen extends Screen {
                 {
                     levelScreenLabel = 3;
                 }
-                Screen.changeScreen((short) 10, levelScreenLabel);
+                GameMain.instance.changeScreenAt((short)10, false, levelScreenLabel);
             }
     }
 }

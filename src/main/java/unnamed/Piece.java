@@ -90,7 +90,7 @@ public final class Piece {
         this.turning = true;
         // Outside trial mode, a dragged piece is turned around the grabbed block at the last touch
         // position, not around its origin.
-        if (this.dragging && !Core.game.isTrial) {
+        if (this.dragging && !Core.GameMain.isTrial) {
             this.moveToTouch(this.touchX, this.touchY);
         } else {
             this.updateCells();
@@ -122,14 +122,14 @@ public final class Piece {
         for (int i = 0; i < this.blockCount; i++) {
             // The piece's own squares count as free, so a move that overlaps its current position
             // still passes. Valid squares are x 4..12 and y 4..18.
-            if (this.nextCells[i][0] < 4 || this.nextCells[i][0] >= 13 || this.nextCells[i][1] < 4 || this.nextCells[i][1] >= 19 || LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][2] != 0 && LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][3] != this.owner) {
+            if (this.nextCells[i][0] < 4 || this.nextCells[i][0] >= 13 || this.nextCells[i][1] < 4 || this.nextCells[i][1] >= 19 || LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][2] != 0 && LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][3] != this.owner) {
                 invalid = 1;
                 break;
             }
 
             // The piece's own squares of type 13 or 14 still reject the move, even though other
             // own squares are allowed.
-            if ((LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][2] == 13 || LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][2] == 14) && LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][3] == this.owner) {
+            if ((LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][2] == 13 || LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][2] == 14) && LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][3] == this.owner) {
                 invalid = 1;
                 break;
             }
@@ -138,9 +138,9 @@ public final class Piece {
         if (invalid == 0) {
             // The old cell 0 is cleared before it moves; the loop below clears and re-marks each
             // other block in turn.
-            LevelScreen.board[this.cells[0][0]][this.cells[0][1]][2] = 0;
-            LevelScreen.board[this.cells[0][0]][this.cells[0][1]][3] = -1;
-            LevelScreen.board[this.cells[0][0]][this.cells[0][1]][4] = 0;
+            LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][2] = 0;
+            LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][3] = -1;
+            LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][4] = 0;
             this.cells[0][0] = this.nextCells[0][0];
             this.cells[0][1] = this.nextCells[0][1];
             // The origin is re-derived from the new cell 0, so later calls to updateCells or
@@ -157,26 +157,26 @@ public final class Piece {
                     }
                 }
                 if (unique) {
-                    LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
+                    LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
                 }
 
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
                 // Offsets for blocks 1 and up are relative to cell 0, not to the origin. For
                 // example, cell 0 at (6,6) with offset (0,1) puts the block at (6,7).
                 this.cells[cell][0] = this.cells[0][0] + LevelData.offsets[this.pieceType][this.rotation][cell][0];
                 this.cells[cell][1] = this.cells[0][1] + LevelData.offsets[this.pieceType][this.rotation][cell][1];
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][2] = this.cellType;
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][3] = this.owner;
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = this.cellType;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = this.owner;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
             }
 
             // Cell 0 is marked again last because clearing the old square of a later block can
             // wipe the new mark cell 0 was just given when the two overlap.
-            LevelScreen.board[this.cells[0][0]][this.cells[0][1]][2] = this.cellType;
-            LevelScreen.board[this.cells[0][0]][this.cells[0][1]][3] = this.owner;
-            LevelScreen.board[this.cells[0][0]][this.cells[0][1]][4] = 0;
+            LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][2] = this.cellType;
+            LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][3] = this.owner;
+            LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][4] = 0;
             moved = true;
             this.blocked = false;
         }
@@ -186,12 +186,12 @@ public final class Piece {
 
     // Clears the old cells on the board and marks the piece's new cells
     private void placeOnBoard() {
-        LevelScreen.board[this.cells[0][0]][this.cells[0][1]][2] = 0;
-        LevelScreen.board[this.cells[0][0]][this.cells[0][1]][3] = -1;
-        LevelScreen.board[this.cells[0][0]][this.cells[0][1]][4] = 0;
+        LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][2] = 0;
+        LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][3] = -1;
+        LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][4] = 0;
         // In trial mode, a piece that is already on the board is placed at nextCells, its dragged
         // position. The first placement always uses the origin.
-        if (Core.game.isTrial && !this.freshPlacement) {
+        if (Core.GameMain.isTrial && !this.freshPlacement) {
             this.cells[0][0] = this.nextCells[0][0];
             this.cells[0][1] = this.nextCells[0][1];
         } else {
@@ -211,22 +211,22 @@ public final class Piece {
                 }
             }
             if (unique) {
-                LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
             }
 
-            LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
-            LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
-            LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
+            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
+            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
+            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
             this.cells[cell][0] = this.cells[0][0] + LevelData.offsets[this.pieceType][this.rotation][cell][0];
             this.cells[cell][1] = this.cells[0][1] + LevelData.offsets[this.pieceType][this.rotation][cell][1];
-            LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][2] = this.cellType;
-            LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][3] = this.owner;
-            LevelScreen.board[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
+            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = this.cellType;
+            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = this.owner;
+            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
         }
 
-        LevelScreen.board[this.cells[0][0]][this.cells[0][1]][2] = this.cellType;
-        LevelScreen.board[this.cells[0][0]][this.cells[0][1]][3] = this.owner;
-        LevelScreen.board[this.cells[0][0]][this.cells[0][1]][4] = 0;
+        LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][2] = this.cellType;
+        LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][3] = this.owner;
+        LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][4] = 0;
         // Placing a piece always clears the screen's selected index.
         LevelScreen.selectedIndex = -1;
     }
@@ -291,12 +291,12 @@ public final class Piece {
         boolean invalid = false;
 
         for (int i = 0; i < this.blockCount; i++) {
-            if (this.nextCells[i][0] < 4 || this.nextCells[i][0] >= 13 || this.nextCells[i][1] < 4 || this.nextCells[i][1] >= 19 || LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][2] != 0 && LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][3] != this.owner) {
+            if (this.nextCells[i][0] < 4 || this.nextCells[i][0] >= 13 || this.nextCells[i][1] < 4 || this.nextCells[i][1] >= 19 || LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][2] != 0 && LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][3] != this.owner) {
                 invalid = true;
                 break;
             }
 
-            if ((LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][2] == 13 || LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][2] == 14) && LevelScreen.board[this.nextCells[i][0]][this.nextCells[i][1]][3] == this.owner) {
+            if ((LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][2] == 13 || LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][2] == 14) && LevelScreen.grid[this.nextCells[i][0]][this.nextCells[i][1]][3] == this.owner) {
                 invalid = true;
                 break;
             }
@@ -306,7 +306,7 @@ public final class Piece {
             // An invalid target turns the piece one more step, and settle runs again after another
             // 7 ticks. For kinds other than 1, rotate returns at once and nothing changes.
             this.rotate();
-        } else if (!this.dragging || Core.game.isTrial) {
+        } else if (!this.dragging || Core.GameMain.isTrial) {
             this.placeOnBoard();
             LevelScreen.selectedIndex = -1;
             this.dragging = false;
@@ -324,104 +324,104 @@ public final class Piece {
         if (this.pieceType != 7 && this.pieceType != 17) {
             if (this.pieceType == 16) {
                 if (this.rotation == 0) {
-                    this.drawX = LevelScreen.board[this.nextCells[5][0]][this.nextCells[5][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[5][0]][this.nextCells[5][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1];
                     return;
                 }
 
                 if (this.rotation == 1) {
                     // The added 21 goes on each axis where draw() anchors on the right or bottom
                     // edge: rotation 1 on x, rotation 2 on both, rotation 3 on y.
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1];
                     return;
                 }
 
                 if (this.rotation == 2) {
-                    this.drawX = LevelScreen.board[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][0] + 21;
-                    this.drawY = LevelScreen.board[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][1] + 21;
+                    this.drawX = LevelScreen.grid[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][0] + 21;
+                    this.drawY = LevelScreen.grid[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][1] + 21;
                     return;
                 }
 
                 if (this.rotation == 3) {
-                    this.drawX = LevelScreen.board[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][1] + 21;
+                    this.drawX = LevelScreen.grid[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[this.blockCount - 2][0]][this.nextCells[this.blockCount - 2][1]][1] + 21;
                 }
             } else if (this.pieceType == 19) {
                 if (this.rotation == 0) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1];
                     return;
                 }
 
                 if (this.rotation == 1) {
-                    this.drawX = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0] + 21;
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0] + 21;
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1];
                     return;
                 }
 
                 if (this.rotation == 2) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
-                    this.drawY = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1] + 21;
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
+                    this.drawY = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1] + 21;
                     return;
                 }
 
                 if (this.rotation == 3) {
-                    this.drawX = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
+                    this.drawX = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
                 }
             } else if (this.pieceType == 28) {
                 if (this.rotation == 0) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[2][0]][this.nextCells[2][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[2][0]][this.nextCells[2][1]][1];
                     return;
                 }
             } else {
                 if (this.rotation == 0) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1];
                     return;
                 }
 
                 if (this.rotation == 1) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1];
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1];
                     return;
                 }
 
                 if (this.rotation == 2) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
                     return;
                 }
 
                 if (this.rotation == 3) {
-                    this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0];
-                    this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
+                    this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0];
+                    this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
                 }
             }
         } else {
             if (this.rotation == 0) {
-                this.drawX = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0];
-                this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1];
+                this.drawX = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0];
+                this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1];
                 return;
             }
 
             if (this.rotation == 1) {
-                this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
-                this.drawY = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1];
+                this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0] + 21;
+                this.drawY = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1];
                 return;
             }
 
             if (this.rotation == 2) {
-                this.drawX = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0] + 21;
-                this.drawY = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
+                this.drawX = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][0] + 21;
+                this.drawY = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][1] + 21;
                 return;
             }
 
             if (this.rotation == 3) {
-                this.drawX = LevelScreen.board[this.nextCells[0][0]][this.nextCells[0][1]][0];
-                this.drawY = LevelScreen.board[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1] + 21;
+                this.drawX = LevelScreen.grid[this.nextCells[0][0]][this.nextCells[0][1]][0];
+                this.drawY = LevelScreen.grid[this.nextCells[this.blockCount - 1][0]][this.nextCells[this.blockCount - 1][1]][1] + 21;
             }
         }
     }
@@ -474,7 +474,7 @@ public final class Piece {
 
         // In trial mode, following the touch also needs LevelScreen.dragging. turning is not
         // cleared before settle, so settle keeps retrying until it places the piece.
-        if (Core.game.isTrial) {
+        if (Core.GameMain.isTrial) {
             if (this.turning) {
                 this.settleTicks++;
                 if (this.settleTicks > 6) {
@@ -516,23 +516,23 @@ public final class Piece {
             // Neighbour checks stay inside x 4..12 and y 4..18. A neighbour of another owner that
             // is type 3 or already flagged, but not type 2, flags this cell. Flags spread from
             // piece to piece over successive ticks.
-            if (this.cells[i][0] > 4 && (LevelScreen.board[this.cells[i][0] - 1][this.cells[i][1]][2] == 3 || LevelScreen.board[this.cells[i][0] - 1][this.cells[i][1]][4] == 1) && LevelScreen.board[this.cells[i][0] - 1][this.cells[i][1]][3] != this.owner && LevelScreen.board[this.cells[i][0] - 1][this.cells[i][1]][2] != 2) {
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][4] = 1;
+            if (this.cells[i][0] > 4 && (LevelScreen.grid[this.cells[i][0] - 1][this.cells[i][1]][2] == 3 || LevelScreen.grid[this.cells[i][0] - 1][this.cells[i][1]][4] == 1) && LevelScreen.grid[this.cells[i][0] - 1][this.cells[i][1]][3] != this.owner && LevelScreen.grid[this.cells[i][0] - 1][this.cells[i][1]][2] != 2) {
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][4] = 1;
                 free = false;
             }
 
-            if (this.cells[i][0] < 12 && (LevelScreen.board[this.cells[i][0] + 1][this.cells[i][1]][2] == 3 || LevelScreen.board[this.cells[i][0] + 1][this.cells[i][1]][4] == 1) && LevelScreen.board[this.cells[i][0] + 1][this.cells[i][1]][3] != this.owner && LevelScreen.board[this.cells[i][0] + 1][this.cells[i][1]][2] != 2) {
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][4] = 1;
+            if (this.cells[i][0] < 12 && (LevelScreen.grid[this.cells[i][0] + 1][this.cells[i][1]][2] == 3 || LevelScreen.grid[this.cells[i][0] + 1][this.cells[i][1]][4] == 1) && LevelScreen.grid[this.cells[i][0] + 1][this.cells[i][1]][3] != this.owner && LevelScreen.grid[this.cells[i][0] + 1][this.cells[i][1]][2] != 2) {
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][4] = 1;
                 free = false;
             }
 
-            if (this.cells[i][1] > 4 && (LevelScreen.board[this.cells[i][0]][this.cells[i][1] - 1][2] == 3 || LevelScreen.board[this.cells[i][0]][this.cells[i][1] - 1][4] == 1) && LevelScreen.board[this.cells[i][0]][this.cells[i][1] - 1][3] != this.owner && LevelScreen.board[this.cells[i][0]][this.cells[i][1] - 1][2] != 2) {
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][4] = 1;
+            if (this.cells[i][1] > 4 && (LevelScreen.grid[this.cells[i][0]][this.cells[i][1] - 1][2] == 3 || LevelScreen.grid[this.cells[i][0]][this.cells[i][1] - 1][4] == 1) && LevelScreen.grid[this.cells[i][0]][this.cells[i][1] - 1][3] != this.owner && LevelScreen.grid[this.cells[i][0]][this.cells[i][1] - 1][2] != 2) {
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][4] = 1;
                 free = false;
             }
 
-            if (this.cells[i][1] < 18 && (LevelScreen.board[this.cells[i][0]][this.cells[i][1] + 1][2] == 3 || LevelScreen.board[this.cells[i][0]][this.cells[i][1] + 1][4] == 1) && LevelScreen.board[this.cells[i][0]][this.cells[i][1] + 1][3] != this.owner && LevelScreen.board[this.cells[i][0]][this.cells[i][1] + 1][2] != 2) {
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][4] = 1;
+            if (this.cells[i][1] < 18 && (LevelScreen.grid[this.cells[i][0]][this.cells[i][1] + 1][2] == 3 || LevelScreen.grid[this.cells[i][0]][this.cells[i][1] + 1][4] == 1) && LevelScreen.grid[this.cells[i][0]][this.cells[i][1] + 1][3] != this.owner && LevelScreen.grid[this.cells[i][0]][this.cells[i][1] + 1][2] != 2) {
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][4] = 1;
                 free = false;
             }
         }
@@ -547,14 +547,14 @@ public final class Piece {
 
             // A blocked piece flags every one of its squares and claims them as its own.
             for (int i = 0; i < this.blockCount; i++) {
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][4] = 1;
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][3] = this.owner;
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][4] = 1;
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][3] = this.owner;
             }
         } else {
             this.blocked = false;
 
             for (int i = 0; i < this.blockCount; i++) {
-                LevelScreen.board[this.cells[i][0]][this.cells[i][1]][4] = 0;
+                LevelScreen.grid[this.cells[i][0]][this.cells[i][1]][4] = 0;
             }
         }
     }
@@ -615,20 +615,20 @@ public final class Piece {
         if (this.kind > 0) {
             if (this.kind == 2) {
                 // Kind 2 marks the first and last blocks, drawn 3 pixels higher.
-                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.board[this.cells[0][0]][this.cells[0][1]][0] + 10, LevelScreen.board[this.cells[0][0]][this.cells[0][1]][1] + 10 - 3, 3);
-                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.board[this.cells[this.blockCount - 1][0]][this.cells[this.blockCount - 1][1]][0] + 10, LevelScreen.board[this.cells[this.blockCount - 1][0]][this.cells[this.blockCount - 1][1]][1] + 10 - 3, 3);
+                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][0] + 10, LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][1] + 10 - 3, 3);
+                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.grid[this.cells[this.blockCount - 1][0]][this.cells[this.blockCount - 1][1]][0] + 10, LevelScreen.grid[this.cells[this.blockCount - 1][0]][this.cells[this.blockCount - 1][1]][1] + 10 - 3, 3);
             } else if (this.pieceType != 3 && this.pieceType != 21) {
                 if (this.pieceType != 24) {
                     // Other types mark the middle block, blockCount / 2. Types 24 and 21 use block
                     // 2, and type 3 uses block 3.
-                    graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.board[this.cells[this.blockCount / 2][0]][this.cells[this.blockCount / 2][1]][0] + 10, LevelScreen.board[this.cells[this.blockCount / 2][0]][this.cells[this.blockCount / 2][1]][1] + 10, 3);
+                    graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.grid[this.cells[this.blockCount / 2][0]][this.cells[this.blockCount / 2][1]][0] + 10, LevelScreen.grid[this.cells[this.blockCount / 2][0]][this.cells[this.blockCount / 2][1]][1] + 10, 3);
                 } else {
-                    graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.board[this.cells[2][0]][this.cells[2][1]][0] + 10, LevelScreen.board[this.cells[2][0]][this.cells[2][1]][1] + 10, 3);
+                    graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.grid[this.cells[2][0]][this.cells[2][1]][0] + 10, LevelScreen.grid[this.cells[2][0]][this.cells[2][1]][1] + 10, 3);
                 }
             } else if (this.pieceType != 21) {
-                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.board[this.cells[3][0]][this.cells[3][1]][0] + 10, LevelScreen.board[this.cells[3][0]][this.cells[3][1]][1] + 10, 3);
+                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.grid[this.cells[3][0]][this.cells[3][1]][0] + 10, LevelScreen.grid[this.cells[3][0]][this.cells[3][1]][1] + 10, 3);
             } else {
-                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.board[this.cells[2][0]][this.cells[2][1]][0] + 10, LevelScreen.board[this.cells[2][0]][this.cells[2][1]][1] + 10, 3);
+                graphics.drawImage(this.effectImages[this.animFrame], LevelScreen.grid[this.cells[2][0]][this.cells[2][1]][0] + 10, LevelScreen.grid[this.cells[2][0]][this.cells[2][1]][1] + 10, 3);
             }
         }
     }

@@ -30,11 +30,11 @@ public final class PieceGroup {
          int _y = cells[i][1];
          if(_x > 4){
             // 왼쪽으로 못 움직일 때
-            if(LevelScreen.board[_x - 1][_y][2] == 0x3 ||
-               LevelScreen.board[_x - 1][_y][4] == 1){
+            if(LevelScreen.grid[_x - 1][_y][2] == 0x3 ||
+               LevelScreen.grid[_x - 1][_y][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
-                  LevelScreen.board[(cells[k][0])][(cells[k][1])][4] = 1;
+                  LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
                blocked = true;
                break;
             }
@@ -42,12 +42,12 @@ public final class PieceGroup {
          }
          if(_x < 12){
             // 오른쪽으로 못 움직일 때
-            if(LevelScreen.board[_x + 1][_y][2] == 0x3 ||
-                  LevelScreen.board[_x + 1][_y][4] == 1){
+            if(LevelScreen.grid[_x + 1][_y][2] == 0x3 ||
+                  LevelScreen.grid[_x + 1][_y][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
-                  LevelScreen.board[(cells[k][0])][(cells[k][1])][4] = 1;
-               LevelScreen.board[_x][_y][4] = 1; 
+                  LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
+               LevelScreen.grid[_x][_y][4] = 1; 
                blocked = true;
 
                break;
@@ -56,11 +56,11 @@ public final class PieceGroup {
          }
          if(_y > 4){
             // 위로 못 움직일 때
-            if(LevelScreen.board[_x][_y - 1][2] == 0x3 ||
-                  LevelScreen.board[_x][_y - 1][4] == 1){
+            if(LevelScreen.grid[_x][_y - 1][2] == 0x3 ||
+                  LevelScreen.grid[_x][_y - 1][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
-                  LevelScreen.board[(cells[k][0])][(cells[k][1])][4] = 1;
+                  LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
                blocked = true;
 
                break;
@@ -68,11 +68,11 @@ public final class PieceGroup {
          }
          if(_y < 18){
             // 아래로 못 움직일 때
-            if(LevelScreen.board[_x][_y + 1][2] == 0x3 || 
-                  LevelScreen.board[_x][_y + 1][4] == 1){
+            if(LevelScreen.grid[_x][_y + 1][2] == 0x3 || 
+                  LevelScreen.grid[_x][_y + 1][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
-                  LevelScreen.board[(cells[k][0])][(cells[k][1])][4] = 1;
+                  LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
                blocked = true;
                break;
             }
@@ -83,7 +83,7 @@ public final class PieceGroup {
       // Unlocks all pieces only when no piece found a blocking neighbor.
       if(isAbleToMove == true){
          for(int k = 0; k < size; k++) // UnLock all the component in group
-            LevelScreen.board[(cells[k][0])][(cells[k][1])][4] = 0;
+            LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 0;
          blocked = false;
       }
 

@@ -12,7 +12,7 @@ final class PurchaseCheckAction implements Callback
 		__instance = owner;
 	}
 	
-	public void execute()
+	public void call()
 	{
 		if (ShopPopup.getState(__instance) == 0)
 		{

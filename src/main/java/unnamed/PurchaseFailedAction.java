@@ -11,7 +11,7 @@ final class PurchaseFailedAction implements Callback
 		__instance = owner;
 	}
 	
-	public void execute()
+	public void call()
 	{
 		ShopPopup.showMessage(__instance, "Mua thất bại");
 	}

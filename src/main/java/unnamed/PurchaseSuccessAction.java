@@ -13,7 +13,7 @@ final class PurchaseSuccessAction implements Callback
 		__instance = owner;
 	}
 	
-	public void execute()
+	public void call()
 	{
 		if (!SmsSender.sending)
 		{

@@ -12,7 +12,7 @@ final class QuitAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
-      ResultScreen.showMessageFrom(this.owner, this.owner.promptText);
+   public final void call() {
+      ResultScreen.callShowMessage(this.owner, this.owner.promptText);
    }
 }

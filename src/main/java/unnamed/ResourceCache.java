@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
+import Core.GameCanvas;
+
 final class ResourceCache {
    GameSession loader;
    int loadedIndex = -1;

@@ -12,7 +12,7 @@ final class RestartAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
-      ResultScreen.showMessageFrom(this.owner, this.owner.titleText);
+   public final void call() {
+      ResultScreen.callShowMessage(this.owner, this.owner.titleText);
    }
 }

@@ -58,7 +58,7 @@ public final class ResultScreen extends Core.Screen
 		}	
 	}
 
-	public final void loadAssets()
+	public final void init()
 	{
 		try
 		{
@@ -91,7 +91,7 @@ public final class ResultScreen extends Core.Screen
 			Core.GameMain.instance.setInactive();
 			menu.setIcons(saveIcon, null, turnIcon);
 			menu.setActions(new SaveAction(this), new ResumeAction(this));
-			layoutMenu();
+			relayout();
 
 		}catch (IOException ex)
 		{
@@ -99,7 +99,7 @@ public final class ResultScreen extends Core.Screen
 		}
 	}
 	
-	public final void layoutMenu()
+	public final void relayout()
 	{
 		menu.setLayout( - 1, - 1, - 1, Core.GameMain.screenHeight < 360 ? 185 : 252, Core.GameMain.screenWidth <= 360 ? (byte)2: (byte)0);
 		// If the menu is visible, the name field is clamped so that it and its 26-pixel margin
@@ -113,7 +113,7 @@ public final class ResultScreen extends Core.Screen
 		nameField.updateLayout();
 	}
 
-	public final void releaseImages()
+	public final void release()
 	{		
 		saveIcon = (null);
 		turnIcon = (null);
@@ -121,13 +121,13 @@ public final class ResultScreen extends Core.Screen
 		background = (null);
 	}
 
-	public final void setSoftKeys()
+	public final void prepare()
 	{
 		Core.TouchArea.register(8, 0, Core.GameMain.screenHeight - 40, Core.GameMain.screenWidth / 4, 40);
 		Core.TouchArea.register(2, Core.GameMain.screenWidth - 70, Core.GameMain.screenHeight - 40, Core.GameMain.screenWidth / 4, 40);
 	}
 
-	public final void onKeyAction(int action, int px, int py)
+	public final void pointerClicked(int action, int px, int py)
 	{
 		switch (action)
 		{
@@ -141,7 +141,7 @@ public final class ResultScreen extends Core.Screen
 			// Action 2 leaves the screen only once the state is past 0.
 			if ( state > 0 )
 			{
-				Core.Screen.changeScreen((short)1);
+				Core.GameMain.instance.changeScreen((short)1, false);
 				return;
 			}
 			return;
@@ -150,7 +150,7 @@ public final class ResultScreen extends Core.Screen
 		}
 	}
 
-	public final void onKey(int i)
+	public final void keyPressed(int i)
 	{
 		// Key presses edit the name only while it is still being entered and there is a score to
 		// save.
@@ -163,7 +163,7 @@ public final class ResultScreen extends Core.Screen
 		{
 			if ( i == 19 )
 			{
-				Core.Screen.changeScreen((short)1);
+				Core.GameMain.instance.changeScreen((short)1, false);
 				return;
 			}
 			if ( i == 18 )
@@ -182,7 +182,7 @@ public final class ResultScreen extends Core.Screen
 			}
 			if ( i == 20 )
 			{
-				Core.Screen.changeScreen((short)1);
+				Core.GameMain.instance.changeScreen((short)1, false);
 				return;
 			}
 			
@@ -233,7 +233,7 @@ public final class ResultScreen extends Core.Screen
 		menu.dismiss();
 	}
 
-	public final void onPointerPressed(int pointer, int px, int py)
+	public final void pointerPressed(int pointer, int px, int py)
 	{
 		if ( Core.GameMain.isTrial && score != 0 )
 		{
@@ -244,7 +244,7 @@ public final class ResultScreen extends Core.Screen
 		}
 	}
 
-	public final void onPointerReleased(int pointer, int px, int py)
+	public final void pointerReleased(int pointer, int px, int py)
 	{
 		if ( Core.GameMain.isTrial && score != 0 )
 		{
@@ -281,11 +281,11 @@ public final class ResultScreen extends Core.Screen
 		}
 		if ( score == 0 )
 		{
-			Core.Screen.openScreen((short)9,0);
+			Core.GameMain.instance.changeScreenAt((short)9, false, 0);
 		}
 		if ( state == 2 )
 		{
-			Core.Screen.openScreen((short)9,0);
+			Core.GameMain.instance.changeScreenAt((short)9, false, 0);
 		}
 		if ( score != 0 )
 		{
@@ -313,12 +313,12 @@ public final class ResultScreen extends Core.Screen
 				// timer % 10 > 2 shows the hint for 7 of every 10 ticks, which makes it blink.
 				if ( nameField.getText().length() == 0 && timer % 10 > 2 )
 				{
-					Core.Screen.drawText(g, helpText, nameField.x + 10, nameField.y + nameField.height / 2 - 7, 0, 11780376);
+					Core.GameMain.instance.smallFont.drawString(g, helpText, nameField.x + 10, nameField.y + nameField.height / 2 - 7, 0, 11780376);
 				}
 				if ( !Core.GameMain.isTrial && state == 0 )
 				{
-					Core.Screen.drawLabel(g, bottomLeft, Core.GameMain.screenWidth >> 1, Core.GameMain.screenHeight - 15, 2, 6238770);
-					Core.Screen.drawLabel(g, bottomRight, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 15, 3, 6238770);
+					Core.GameMain.instance.smallFont.drawString(g, bottomLeft, Core.GameMain.screenWidth >> 1, Core.GameMain.screenHeight - 15, 2, 6238770);
+					Core.GameMain.instance.smallFont.drawString(g, bottomRight, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 15, 3, 6238770);
 				}
 				if ( Core.GameMain.isTrial )
 				{
@@ -328,24 +328,24 @@ public final class ResultScreen extends Core.Screen
 		}
 		if ( state == 2 && timer % 10 > 2 )
 		{
-			Core.Screen.drawText(g, message, Core.GameMain.screenWidth >> 1, nameField.y, 2, 16716032);
+			Core.GameMain.instance.smallFont.drawString(g, message, Core.GameMain.screenWidth >> 1, nameField.y, 2, 16716032);
 		}
 		if ( state == 1 )
 		{
-			Core.Screen.drawLabel(g, winHint, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 15, 1, 6238770);
-			Core.Screen.drawLabel(g, quitHint, 5, Core.GameMain.screenHeight - 15, 0, 6238770);
+			Core.GameMain.instance.smallFont.drawString(g, winHint, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 15, 1, 6238770);
+			Core.GameMain.instance.smallFont.drawString(g, quitHint, 5, Core.GameMain.screenHeight - 15, 0, 6238770);
 			// Drawing the logo twice, one pixel apart and in two colours, gives it a shadowed
 			// look.
-			Core.Screen.drawText(g, logoText, super.x + 5, super.y + 3, 0, 10066329);
-			Core.Screen.drawText(g, logoText, super.x + 6, super.y + 3, 0, 16755200);
+			Core.GameMain.instance.smallFont.drawString(g, logoText, super.x + 5, super.y + 3, 0, 10066329);
+			Core.GameMain.instance.smallFont.drawString(g, logoText, super.x + 6, super.y + 3, 0, 16755200);
 		}else 
 		{			
 			if ( !Core.GameMain.isTrial )
 			{
-				Core.Screen.drawLabel(g, winHint, 5, Core.GameMain.screenHeight - 15, 0, 6238770);
+				Core.GameMain.instance.smallFont.drawString(g, winHint, 5, Core.GameMain.screenHeight - 15, 0, 6238770);
 			}			
 		}
-		Core.Screen.drawLabel(g, new StringBuffer().append(scorePrefix).append(" ").append(shownScore).append(" điểm").toString(), super.x + super.width - 5, super.y + 5, 3, 0);
+		Core.GameMain.instance.smallFont.drawString(g, new StringBuffer().append(scorePrefix).append(" ").append(shownScore).append(" điểm").toString(), super.x + super.width - 5, super.y + 5, 3, 0);
 	}
 	
 	private void showMessage(String text)
@@ -381,7 +381,7 @@ public final class ResultScreen extends Core.Screen
 	static void callChangeScreen(ResultScreen screen, short id)
 	{
 		// The id argument is ignored, and the target is always screen 1.
-		Core.Screen.changeScreen((short)1);
+		Core.GameMain.instance.changeScreen((short)1, false);
 	}
 
 	static void callShowMessage(ResultScreen screen, String text)

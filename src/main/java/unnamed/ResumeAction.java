@@ -12,7 +12,7 @@ final class ResumeAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
-      ResultScreen.requestExit(this.owner, (short)1);
+   public final void call() {
+      ResultScreen.callChangeScreen(this.owner, (short)1);
    }
 }

@@ -4,7 +4,7 @@ import Core.Callback;
 
 final class ResumeCallback implements Callback {
     @Override
-    public void run() {
+    public void call() {
         // Restarts the level on the screen this callback was made for.
         game.resetLevel();
     }

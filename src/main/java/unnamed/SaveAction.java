@@ -10,7 +10,7 @@ final class SaveAction implements Core.Callback {
 	/**
 	 * Saves locally before sending, matching the key handlers' order.
 	 */
-	public final void onConfirm() {
+	public final void call() {
 		ResultScreen.callSubmitScore(screen);
 		ResultScreen.callUploadScore(screen);
 	}

@@ -9,7 +9,7 @@ final class ShopButtonAction implements Callback {
       this.owner = owner;
    }
 
-   public final void run() {
+   public final void call() {
       // Hides this screen's buttons in render while the shop overlay is open.
       this.owner.buttonsHidden = true;
       LevelSelectScreen.openShop(this.owner, (short)12);

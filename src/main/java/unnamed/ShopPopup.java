@@ -23,7 +23,7 @@ public final class ShopPopup extends Core.Screen
      * Resets to row picking. The yes button opens the send, the cancel button uses
      * CountdownHandler, and the close button is used only in trial mode.
      */
-    public final void load()
+    public final void init()
     {
         state = 0;
         try
@@ -70,7 +70,7 @@ public final class ShopPopup extends Core.Screen
      * Keys 12 and 13 move the selection within 0..2. 18 asks for confirmation. 19 holds cancel in
      * states 0 and 1. 20 holds yes only in state 1.
      */
-    public final void handleKey(int i)
+    public final void keyPressed(int i)
     {
         if(i == 12)
         {
@@ -112,9 +112,9 @@ public final class ShopPopup extends Core.Screen
         }
     }
 
-    public final void onPointerPressed(int i, int j, int k)
+    public final void pointerPressed(int i, int j, int k)
     {
-        super.onPointerPressed(i, j, k);
+        super.pointerPressed(i, j, k);
         if(frame == null)
             return;
         if(buttons != null)
@@ -158,9 +158,9 @@ public final class ShopPopup extends Core.Screen
         }
     }
 
-    public final void onPointerReleased(int i, int j, int k)
+    public final void pointerReleased(int i, int j, int k)
     {
-        super.onPointerReleased(i, j, k);
+        super.pointerReleased(i, j, k);
         if(buttons != null)
         {
             if(state == 1)
@@ -179,7 +179,7 @@ public final class ShopPopup extends Core.Screen
      * Button 0 always ticks below state 2. Button 1 ticks in state 1, or in state 0 outside trial
      * mode.
      */
-    public final void tick()
+    public final void update()
     {
         if(state < 2)
         {
@@ -208,7 +208,7 @@ public final class ShopPopup extends Core.Screen
         }
     }
 
-    public final void render(Graphics g)
+    public final void paint(Graphics g)
     {
         frame.paint(g);
         for(int i = 0; i < 3; i++)
@@ -234,10 +234,10 @@ public final class ShopPopup extends Core.Screen
             }
 
             if(state == 1)
-                Core.Screen.drawText(g1, "Bạn có muốn trả " + SplashScreen.slots[selected][0] + " để mua " + prices[selected] + " sao không?", Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
+                Core.GameMain.instance.smallFont.drawString(g1, "Bạn có muốn trả " + SplashScreen.slots[selected][0] + " để mua " + prices[selected] + " sao không?", Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
             else
             if(state == 2 && timer % 8 != 0)
-                Core.Screen.drawText(g1, message, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
+                Core.GameMain.instance.smallFont.drawString(g1, message, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
         }
         if(buttons != null)
         {
@@ -254,7 +254,7 @@ public final class ShopPopup extends Core.Screen
     }
 
     /**
-     * frame, titleImage and prices keep their values; load() replaces them.
+     * frame, titleImage and prices keep their values; init() replaces them.
      */
     public final void release()
     {
@@ -305,12 +305,12 @@ public final class ShopPopup extends Core.Screen
     static void refreshPopup(ShopPopup shoppopup)
     {
         // refreshPopup and refreshFrame both do exactly this.
-        shoppopup.refresh();
+        shoppopup.onHide();
     }
 
     static void refreshFrame(ShopPopup shoppopup)
     {
-        shoppopup.refresh();
+        shoppopup.onHide();
     }
 
     static int[] getPrices(ShopPopup shoppopup)
@@ -326,7 +326,7 @@ public final class ShopPopup extends Core.Screen
     static void showMessage(ShopPopup shoppopup, String s)
     {
         shoppopup.message = s;
-        // Puts the popup into state 2 for 21 ticks; see tick().
+        // Puts the popup into state 2 for 21 ticks; see update().
         shoppopup.timer = 20;
         shoppopup.state = 2;
     }

@@ -3,10 +3,10 @@ package unnamed;
 import Core.Callback;
 
 final class SoundToggleCallback implements Callback {
-    public void run() {
+    public void call() {
         // Acts only while the hero is in state 1. Otherwise the smoke stage is left alone.
         if (LevelScreen.getHero(game).state == 1) {
-            LevelScreen.getSmokeSprite(game).stage = 1;
+            LevelScreen.getSmokeSprite(game).state = 1;
         }
     }
 

@@ -20,7 +20,7 @@ final class SpawnCheckAction implements Core.Callback {
             canSpawn = true;
         }
         if (canSpawn) {
-            Core.Sound.play((short)13);
+            Core.SoundManager.instance.startPlayer(13);
             Host.setStatus(game, (short)0, 1);
         }
     }

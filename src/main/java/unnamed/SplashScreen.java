@@ -31,7 +31,7 @@ public final class SplashScreen extends Core.Screen {
    /**
     * startTime is taken here, so the blocking load in update counts toward the three-second wait.
     */
-   public void loadResources() {
+   public void init() {
       state = 0;
       try {
          logo = Image.createImage("/jamo.png");
@@ -121,7 +121,7 @@ public final class SplashScreen extends Core.Screen {
       else if(state == 4){
          // State becomes 5, which no branch handles, so screen 1 is shown only once.
          state++;
-         Core.Screen.showScreen((short) 1);
+         Core.GameMain.instance.changeScreen((short)1, false);
       }
       
 
@@ -136,7 +136,7 @@ public final class SplashScreen extends Core.Screen {
       graphics.drawImage(logo, x, y, 0x3);
    }
 
-   public void unload() {
+   public void release() {
       logo = null;
       userInfo = null;
    }

@@ -27,7 +27,7 @@ public class TextPopup {
     public static Screen createScreen(short id) {
         switch (id) {
             case 0:
-                return new StartScreen();
+                return new SplashScreen();
             case 1:
                 return new MenuScreen();
             case 2:
@@ -41,7 +41,7 @@ public class TextPopup {
             case 7:
                 return new ResultScreen();
             case 8:
-                return new InfoScreen();
+                return new CreditsScreen();
             case 9:
                 return new HighScoreScreen();
             case 10:
@@ -49,7 +49,7 @@ public class TextPopup {
             case 11:
                 return new LoadingScreen();
             case 12:
-                return new ExtraScreen();
+                return new ShopPopup();
             default:
                 return null;
         }
@@ -124,7 +124,7 @@ public class TextPopup {
     public void layout() {
         if (timer != 0 && text != null && text.length() != 0) {
             menuWidth = ((Screen) game).width - 50;
-            lines = GameMain.instance.smallFont.splitLines(text, menuWidth - 10);
+            lines = GameMain.instance.smallFont.wrap(text, menuWidth - 10);
             menuHeight = lines.length * 18 + 20;
             menuX = GameMain.screenWidth - menuWidth >> 1;
             // Places the box 70 px above the bottom of the area below the game's y.

@@ -16,22 +16,22 @@ public final class Tile
 	
 	public void updateOpenSides()
 	{
-		if (LevelScreen.board[gridX - 1][gridY][2] == 1 || LevelScreen.board[gridX - 1][gridY][2] == 15)
+		if (LevelScreen.grid[gridX - 1][gridY][2] == 1 || LevelScreen.grid[gridX - 1][gridY][2] == 15)
 		{
 			openSides[0] = false;
 		}
 		
-		if (LevelScreen.board[gridX + 1][gridY][2] == 1 || LevelScreen.board[gridX + 1][gridY][2] == 15)
+		if (LevelScreen.grid[gridX + 1][gridY][2] == 1 || LevelScreen.grid[gridX + 1][gridY][2] == 15)
 		{
 			openSides[1] = false;
 		}
 		
-		if (LevelScreen.board[gridX][gridY - 1][2] == 1 || LevelScreen.board[gridX][gridY - 1][2] == 15)
+		if (LevelScreen.grid[gridX][gridY - 1][2] == 1 || LevelScreen.grid[gridX][gridY - 1][2] == 15)
 		{
 			openSides[2] = false;
 		}
 		
-		if (LevelScreen.board[gridX][gridY + 1][2] == 1 || LevelScreen.board[gridX][gridY + 1][2] == 15)
+		if (LevelScreen.grid[gridX][gridY + 1][2] == 1 || LevelScreen.grid[gridX][gridY + 1][2] == 15)
 		{
 			openSides[3] = false;
 		}

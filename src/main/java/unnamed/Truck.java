@@ -34,8 +34,8 @@ public final class Truck
 	{
 		gridRow = row;
 		gridCol = col;
-		screenX = LevelScreen.board[row][col][0] + 10;
-		screenY = LevelScreen.board[row][col][1] + 21;
+		screenX = LevelScreen.grid[row][col][0] + 10;
+		screenY = LevelScreen.grid[row][col][1] + 21;
 	}
 	
 	public void update()
@@ -44,7 +44,7 @@ public final class Truck
 		{
 			if (mode == 2)
 			{
-				if ((gridRow > 4) && ((LevelScreen.board[gridRow - 1][gridCol][2] == 3) || (LevelScreen.board[gridRow - 1][gridCol][4] == 1)))
+				if ((gridRow > 4) && ((LevelScreen.grid[gridRow - 1][gridCol][2] == 3) || (LevelScreen.grid[gridRow - 1][gridCol][4] == 1)))
 				{
 					if (state == 0)
 					{
@@ -58,7 +58,7 @@ public final class Truck
 						}
 					}
 				}
-				else if ((gridRow < 12) && ((LevelScreen.board[gridRow + 1][gridCol][2] == 3) || (LevelScreen.board[gridRow + 1][gridCol][4] == 1)))
+				else if ((gridRow < 12) && ((LevelScreen.grid[gridRow + 1][gridCol][2] == 3) || (LevelScreen.grid[gridRow + 1][gridCol][4] == 1)))
 				{
 					if (state == 0)
 					{
@@ -72,7 +72,7 @@ public final class Truck
 						}
 					}
 				}
-				else if ((gridCol > 4) && ((LevelScreen.board[gridRow][gridCol - 1][2] == 3) || (LevelScreen.board[gridRow][gridCol - 1][4] == 1)))
+				else if ((gridCol > 4) && ((LevelScreen.grid[gridRow][gridCol - 1][2] == 3) || (LevelScreen.grid[gridRow][gridCol - 1][4] == 1)))
 				{
 					if (state == 0)
 					{
@@ -86,7 +86,7 @@ public final class Truck
 						}
 					}
 				}
-				else if ((gridCol < 18) && ((LevelScreen.board[gridRow][gridCol + 1][2] == 3) || (LevelScreen.board[gridRow][gridCol + 1][4] == 1)))
+				else if ((gridCol < 18) && ((LevelScreen.grid[gridRow][gridCol + 1][2] == 3) || (LevelScreen.grid[gridRow][gridCol + 1][4] == 1)))
 				{
 					if (state == 0)
 					{
