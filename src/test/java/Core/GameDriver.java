@@ -13,20 +13,24 @@ public final class GameDriver
 
     public static GameCanvas canvas;
 
-    /** extra: more emulator options, such as --propertiesjad FILE. */
+    /** extra: more emulator options, such as --rms file, or --propertiesjad FILE (given after the MIDlet). */
     public static void start(String... extra) throws Exception
     {
         System.setProperty("java.awt.headless", "true");
-        String[] base = { "--resizableDevice", "320", "240", "--rms", "memory", "--appclassloader", "system" };
-        String[] args = new String[base.length + extra.length + 1];
-        System.arraycopy(base, 0, args, 0, base.length);
-        System.arraycopy(extra, 0, args, base.length, extra.length);
-        args[args.length - 1] = "Core.GMain";
+        String[] base = { "--resizableDevice", "320", "240", "--appclassloader", "system", "--rms", "memory" };
+        // a caller's own --rms replaces the memory store
+        int baseLength = java.util.Arrays.asList(extra).contains("--rms") ? base.length - 2 : base.length;
+        String[] args = new String[baseLength + extra.length + 1];
+        System.arraycopy(base, 0, args, 0, baseLength);
+        args[baseLength] = "Core.GMain";
+        System.arraycopy(extra, 0, args, baseLength + 1, extra.length);
+        GMain before = GMain.gMidlet;
+        canvas = null;
         org.microemu.app.Headless.main(args);
         long end = System.currentTimeMillis() + 20000;
         while (canvas == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            if (GMain.gMidlet != null && Display.getDisplay(GMain.gMidlet).getCurrent() instanceof GameCanvas) {
+            if (GMain.gMidlet != before && Display.getDisplay(GMain.gMidlet).getCurrent() instanceof GameCanvas) {
                 canvas = (GameCanvas) Display.getDisplay(GMain.gMidlet).getCurrent();
             }
         }
