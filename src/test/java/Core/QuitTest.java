@@ -1,6 +1,6 @@
 package Core;
 
-import javax.microedition.lcdui.Display;
+import org.microemu.MIDletBridge;
 
 import org.junit.Test;
 
@@ -14,10 +14,10 @@ public class QuitTest
         GameDriver.start();
         GameDriver.waitForScreen(MenuScreen.class, 15000);
         GameDriver.key(GameDriver.SOFT_LEFT);
-        GameDriver.waitFor("the emulator to take the display back", new GameDriver.Condition() {
+        GameDriver.waitFor("the MIDlet to end", new GameDriver.Condition() {
             public boolean holds()
             {
-                return !(Display.getDisplay(GMain.gMidlet).getCurrent() instanceof GameCanvas);
+                return MIDletBridge.getMIDletContext(GMain.gMidlet) == null;
             }
         }, 5000);
     }
