@@ -60,7 +60,7 @@ public final class PixelFont {
             path = "/" + path;
         }
         try {
-            InputStream is = "".getClass().getResourceAsStream(path);
+            InputStream is = getClass().getResourceAsStream(path);
             if (is == null) {
                 return false;
             }
@@ -203,9 +203,10 @@ public final class PixelFont {
                 }
                 
                 int cw = charWidths[idx];
-                // Scan length equals the glyph width, so the packed pixels are read row by row,
-                // width pixels per row.
-                g.drawRGB(rgbBuffer, 0, cw, x, y, cw, glyphSize, true);
+                // The pixels are read row by row, width pixels per row. They go through an RGB
+                // image because the emulator's drawRGB ignores the clip and alpha and throws off
+                // the screen.
+                g.drawImage(javax.microedition.lcdui.Image.createRGBImage(rgbBuffer, cw, glyphSize, true), x, y, Graphics.TOP | Graphics.LEFT);
             }
             
             x += charWidth(ch);
