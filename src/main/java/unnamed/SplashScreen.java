@@ -148,7 +148,7 @@ public final class SplashScreen extends Core.Screen {
    private static String readCodeFile() {
       String fileContent = "";
       try {
-         Class cls = fileContent.getClass();
+         Class cls = SplashScreen.class;
          InputStream stream = cls.getResourceAsStream("/code.dat");
          int ch;
          while ((ch = stream.read()) != -1) {
