@@ -651,7 +651,7 @@ extends Screen {
      * ArrayIndexOutOfBoundsException, which leaves loadMap.
      */
     private void loadMap(int level) throws IOException {
-        InputStream input = "".getClass().getResourceAsStream(new StringBuffer().append("/map/map").append(level).append(".dat").toString());
+        InputStream input = getClass().getResourceAsStream(new StringBuffer().append("/map/map").append(level).append(".dat").toString());
         int keyCount = 0;
         int gateCount = 0;
         int[][] keyCells = new int[4][2];

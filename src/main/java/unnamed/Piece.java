@@ -156,13 +156,14 @@ public final class Piece {
                         unique = false;
                     }
                 }
+                // The old square is cleared only when no other block stands on it, so a block
+                // already moved onto it keeps its mark.
                 if (unique) {
                     LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
+                    LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
+                    LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
                 }
 
-                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
-                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
-                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
                 // Offsets for blocks 1 and up are relative to cell 0, not to the origin. For
                 // example, cell 0 at (6,6) with offset (0,1) puts the block at (6,7).
                 this.cells[cell][0] = this.cells[0][0] + LevelData.offsets[this.pieceType][this.rotation][cell][0];
@@ -172,13 +173,13 @@ public final class Piece {
                 LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
             }
 
-            // Cell 0 is marked again last because clearing the old square of a later block can
-            // wipe the new mark cell 0 was just given when the two overlap.
+            // Cell 0 is marked again last, once the other blocks have moved.
             LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][2] = this.cellType;
             LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][3] = this.owner;
             LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][4] = 0;
             moved = true;
             this.blocked = false;
+            this.dragging = false;
         }
 
         return moved;
@@ -212,11 +213,10 @@ public final class Piece {
             }
             if (unique) {
                 LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
+                LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
             }
 
-            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = 0;
-            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][3] = -1;
-            LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][4] = 0;
             this.cells[cell][0] = this.cells[0][0] + LevelData.offsets[this.pieceType][this.rotation][cell][0];
             this.cells[cell][1] = this.cells[0][1] + LevelData.offsets[this.pieceType][this.rotation][cell][1];
             LevelScreen.grid[this.cells[cell][0]][this.cells[cell][1]][2] = this.cellType;
