@@ -307,9 +307,10 @@ public final class PixelFont {
             
             if (end == len) break;
             
-            i = end + 1;
+            i = end > start && str.charAt(end) != ' ' && str.charAt(end) != '\n' ? end : end + 1;
             // Skips the break character and any spaces after it, so the next line never starts
-            // with a space.
+            // with a space. A cut inside a word has no break character: the character at the cut
+            // begins the next line.
             while (i < len && str.charAt(i) == ' ') {
                 i++;
             }

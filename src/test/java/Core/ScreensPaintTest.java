@@ -33,6 +33,15 @@ public class ScreensPaintTest
         "LoadingScreen", "ShopPopup" };
 
     @Test
+    public void aWordWiderThanTheLineIsCutWithNoCharacterLost()
+    {
+        String word = "abcdefghijklmnopqrstuvwxyz0123456789";
+        String[] lines = GameMain.instance.smallFont.wrap("Xin " + word, 60);
+        assertTrue(lines.length > 2);
+        assertEquals("Xin" + word, String.join("", lines));
+    }
+
+    @Test
     public void everyScreenOpensAndPaints() throws Exception
     {
         Image offscreen = Image.createImage(320, 240);
