@@ -851,6 +851,7 @@ extends Screen {
                         this.cursorRow = n;
                         this.cursorCol = n4;
                         if (pieces[grid[n][n4][3]].dragging || pieces[grid[n][n4][3]].turning) {
+                            this.busy = false;
                             return;
                         }
                         // Pieces of kind 2 can never be picked up.
@@ -860,8 +861,7 @@ extends Screen {
                             this.movePiece();
                         }
                     }
-                    // busy only covers this method's own call; it is cleared before returning
-                    // normally.
+                    // busy only covers this method's own call; it is cleared before every return.
                     this.busy = false;
                 }
             }

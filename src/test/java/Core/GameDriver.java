@@ -64,6 +64,13 @@ public final class GameDriver
         ticks(4);
     }
 
+    /** A press and a release with no wait between: hold GameMain's lock to land both between two frames. */
+    public static void quickTap(int pressX, int pressY, int releaseX, int releaseY)
+    {
+        canvas.pointerPressed(pressX, pressY);
+        canvas.pointerReleased(releaseX, releaseY);
+    }
+
     public static void drag(int fromX, int fromY, int toX, int toY) throws InterruptedException
     {
         canvas.pointerPressed(fromX, fromY);

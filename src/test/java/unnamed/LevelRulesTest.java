@@ -105,6 +105,26 @@ public class LevelRulesTest
     }
 
     @Test
+    public void aTapOnAPieceStillTurningLeavesLaterTapsWorking() throws Exception
+    {
+        open(3);
+        Piece p = piece(0);
+        synchronized (GameMain.instance) {
+            GameDriver.quickTap(x(8), y(7), x(8), y(7));            // a tap starts a turn
+            GameDriver.quickTap(x(8), y(7), x(8) + 40, y(7));       // picked again, put down mid-turn
+            assertTrue(p.turning);
+            assertEquals(-1, LevelScreen.selectedIndex);
+            GameDriver.quickTap(x(p.cells[0][1]), y(p.cells[0][0]), x(p.cells[0][1]), y(p.cells[0][0]));
+        }
+        GameDriver.ticks(12);
+        assertFalse(p.turning);
+        String before = cells(p);
+        GameDriver.tap(x(p.cells[0][1]), y(p.cells[0][0]));     // the next tap still turns it
+        GameDriver.ticks(10);
+        assertFalse(before.equals(cells(p)));
+    }
+
+    @Test
     public void aTurnOntoItsOwnSquaresLeavesEveryBlockMarked() throws Exception
     {
         open(46);
