@@ -21,10 +21,14 @@ public final class PieceGroup {
    /**
     * A neighbor whose field 2 is 0x3, or whose field 4 is 1, locks every piece in the group and
     * sets blocked. The first such neighbor ends the scan. Neighbors are checked only from x 4 to
-    * 12 and y 4 to 18, so pieces on those edges skip the outward side.
+    * 12 and y 4 to 18, so pieces on those edges skip the outward side. The group's own pieces
+    * never count: their lock is cleared before the scan and set again only if a neighbor outside
+    * the group still locks them.
     */
    public final void lockIfTouching(){
       boolean isAbleToMove = true; 
+      for(int k = 0; k < size; k++)
+         LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 0;
       for (int i = 0; i < size; i++) {
          int _x = cells[i][0];
          int _y = cells[i][1];
