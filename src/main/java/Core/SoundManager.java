@@ -99,8 +99,11 @@ public final class SoundManager implements PlayerListener
             if (this.players[index].getState() != 300) {
                 this.players[index].prefetch();
             }
+            // A format without volume control (getControl gives null) plays at its own level.
             VolumeControl vol = (VolumeControl) this.players[index].getControl("VolumeControl");
-            vol.setLevel(this.volume);
+            if (vol != null) {
+                vol.setLevel(this.volume);
+            }
             // A loop count of -1 repeats forever.
             this.players[index].setLoopCount(loops);
         }
