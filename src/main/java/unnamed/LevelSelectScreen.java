@@ -126,7 +126,7 @@ public final class LevelSelectScreen extends Screen {
     * The shop button sits at the bottom-left corner and the back button at the bottom-right; both
     * share the focus icon. An IOException is ignored here.
     */
-   public LevelSelectScreen() {
+   private void loadButtons() {
       try {
          ShopButtonAction shopAction = new ShopButtonAction(this);
          BackButtonAction backAction = new BackButtonAction(this);
@@ -207,9 +207,10 @@ public final class LevelSelectScreen extends Screen {
             }
 
             // Hit test: the column comes from 55 px steps and the row from 58 px steps, relative
-            // to cell (0,0). Cells beyond the page's highest level are ignored.
+            // to cell (0,0); a tap left of or above that cell hits none. Cells beyond the page's
+            // highest level are ignored.
             unused = (x - this.cellPositions[0][0][0]) / 55;
-            if((y = (y - this.cellPositions[0][0][1]) / 58) < 0 || y >= 3 || unused < 0 || unused >= 5 || GameMain.levelIds[this.page] < y * 5 + unused + 1 + 15 * this.page) {
+            if((y -= this.cellPositions[0][0][1]) < 0 || (y /= 58) >= 3 || x < this.cellPositions[0][0][0] || unused >= 5 || GameMain.levelIds[this.page] < y * 5 + unused + 1 + 15 * this.page) {
                return;
             }
 
@@ -357,12 +358,15 @@ public final class LevelSelectScreen extends Screen {
     */
    public final void update() {
       if(this.scrolling) {
-         if(this.scrollSpeed >= 20) {
-            this.scrollSpeed -= 20;
+         if(this.scrollSpeed > 0) {
+            // The last step moves what is left, so a width that is no multiple of 20 still ends
+            // on the page.
+            int step = Math.min(20, this.scrollSpeed);
+            this.scrollSpeed -= step;
             if(this.scrollDirection == 1) {
-               this.scrollX += 20;
+               this.scrollX += step;
             } else {
-               this.scrollX -= 20;
+               this.scrollX -= step;
             }
 
             // Clamp to the first and last page; zeroing scrollSpeed ends the scroll on the next
@@ -422,9 +426,8 @@ public final class LevelSelectScreen extends Screen {
                }
             }
          }
-      } else {
-         g.drawImage(this.backgroundCache, this.offsetX, this.offsetY, 20);
       }
+      g.drawImage(this.backgroundCache, this.offsetX, this.offsetY, 20);
 
       int panelX;
       int index;
@@ -512,10 +515,14 @@ public final class LevelSelectScreen extends Screen {
    }
 
    /**
-    * Arrays load only when null, so calls after releaseImages reload them; starImage and
+    * Arrays and buttons load only when null, so calls after release reload them; starImage and
     * focusImage load on every call. On an IOException the remaining images stay unloaded.
     */
    private void loadImages() {
+      if(this.buttons == null) {
+         this.loadButtons();
+      }
+
       try {
          if(this.bgImages == null) {
             this.bgImages = new Image[4];
