@@ -253,10 +253,10 @@ public final class PathMover
                             steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1];
                     } else
                     if(steps[i][j][1] == 3F)
-                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 15))
+                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 21))
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1] + 15;
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1] + 21;
 
         }
     }
