@@ -75,11 +75,13 @@ public final class SmsSender implements Runnable
         }
     }
 
-    public static void send(String message, String address, Callback onSent, Callback onError)
+    public static synchronized void send(String message, String address, Callback onSent, Callback onError)
     {
         SmsSender sender = new SmsSender(message, address, onSent, onError);
         if (!sending)
         {
+            // Set before the thread starts, so a second send right after this one is dropped.
+            sending = true;
             Thread t = new Thread(sender);
             t.start();
         }
