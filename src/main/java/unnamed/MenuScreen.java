@@ -438,7 +438,8 @@ public final class MenuScreen extends Screen
                     break;
 
                 case 18:
-                    if (this.menuItems != null)
+                    // The entries under the confirm popup take no fire, as they take no touch.
+                    if (this.menuItems != null && !this.showingConfirm)
                     {
                         // Entry 0 is the audio row, and pressing it toggles sound at once. The
                         // touch path in pointerReleased does the same toggle, so keep the two in

@@ -87,6 +87,20 @@ public class MenuTest
     }
 
     @Test
+    public void fireUnderTheNewGamePopupTogglesNoHiddenRow() throws Exception
+    {
+        boolean before = SoundManager.instance.isEnabled();
+        option(3);
+        GameDriver.key(GameDriver.FIRE);
+        for (int i = 0; i < 3; i++) {
+            GameDriver.key(GameDriver.UP);                     // the focus under the popup: sound
+        }
+        GameDriver.key(GameDriver.FIRE);
+        assertEquals(before, SoundManager.instance.isEnabled());
+        GameDriver.key(GameDriver.SOFT_LEFT);
+    }
+
+    @Test
     public void newGameAsksFirstThenResetsAllProgress() throws Exception
     {
         GameMain.stageScores[0][0] = 500;
