@@ -159,6 +159,7 @@ final class HttpFetchThread extends Thread
 				{
 					HttpRequest.getCodes(__instance)[0] = HttpRequest.getCodes(__instance)[1];
 					__instance.ids[0] = __instance.ids[1];
+					__instance.modes[0] = __instance.modes[1];
 					HttpRequest.getUrls(__instance)[0] = HttpRequest.getUrls(__instance)[1];
 					HttpRequest.getUrls(__instance)[1] = "";
 				}

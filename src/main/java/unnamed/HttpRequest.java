@@ -11,6 +11,7 @@ import javax.microedition.io.HttpConnection;
  */
 final class HttpRequest {
    private short mode; // 0 = highscore 경로 요청, 1 = 전체 URL 요청
+   public short[] modes; // each slot's own mode, so a queued request does not change the running one's
    private String[] urls;
    private short[] codes;
    public int[] ids;
@@ -26,6 +27,7 @@ final class HttpRequest {
       urls = new String[]{"", ""};
       codes = new short[]{-1, -1};
       ids = new int[]{-1, -1};
+      modes = new short[]{0, 0};
       
       busy = false;
       stopped = false;
@@ -70,6 +72,7 @@ final class HttpRequest {
       codes[slot] = code;
       ids[slot] = msgId;
       urls[slot] = url;
+      modes[slot] = mode;
       
       // 슬롯 0에 잡힌 경우에만 바로 실행시킵니다.
       if (slot == 0) {
@@ -152,13 +155,13 @@ final class HttpRequest {
     * has type 2. busy and stopped are always cleared.
     */
    static void onResponse(HttpRequest h, String text) {
-      if (h.mode != 1) {
+      if (h.modes[0] != 1) {
          h.owner.popup.showTimed(text);
       }
 
       if (Core.GameMain.instance.currentScreen.type == 2) {
          Host host = (Host) Core.GameMain.instance.currentScreen;
-         if (h.mode == 0) {
+         if (h.modes[0] == 0) {
             host.sendCode((short) h.codes[0], (String) null);
          }
       }
@@ -168,6 +171,6 @@ final class HttpRequest {
    }
 
    static short getMode(HttpRequest h) {
-      return h.mode;
+      return h.modes[0];
    }
 }
