@@ -12,6 +12,10 @@ public final class LoadingScreen extends Screen
     @Override
     public final void init() {
 
+        // release drops the frame array and the text too; they come back here.
+        if (frames == null) frames = new Image[7];
+        if (loadingText == null) loadingText = "Đang tải game...";
+
         try {
             frames[0] = Image.createImage ("/load1.png");
             frames[1] = Image.createImage ("/load2.png");
@@ -109,7 +113,7 @@ public final class LoadingScreen extends Screen
 
 
     /**
-     * Show reloads the icons only because they are null again.
+     * init reloads what this drops, since it is null again.
      */
     public final void release()
     {
@@ -142,7 +146,7 @@ public final class LoadingScreen extends Screen
      */
     public final void start(short nextScreen, int nextParam) 
     {
-        this.nextScreen = 4;
+        this.nextScreen = nextScreen;
         finished = true;
         progress = 0;
         this.nextParam = nextParam;
