@@ -3,7 +3,7 @@ package unnamed;
 import Core.Callback;
 
 /**
- * Callback that shows the owner's promptText through ResultScreen.showMessageFrom.
+ * Callback that shows the owner's promptText through ResultScreen.callShowMessage.
  */
 final class QuitAction implements Callback {
    private final ResultScreen owner;

@@ -3,7 +3,7 @@ package unnamed;
 import Core.Callback;
 
 /**
- * Callback that shows the owner's titleText through ResultScreen.showMessageFrom.
+ * Callback that shows the owner's titleText through ResultScreen.callShowMessage.
  */
 final class RestartAction implements Callback {
    private final ResultScreen owner;
