@@ -109,7 +109,8 @@ public final class MessagePanel {
 				}
 				// Leading spaces of the next line are skipped.
 				for (start = end + 1; start != length - 1 && this.text.charAt(start) == ' '; start++) {}
-				if (start == length - 1) {
+				// A last character after the spaces still makes a line of its own.
+				if (start == length - 1 && this.text.charAt(start) == ' ') {
 					break;
 				}
 				end = start;

@@ -74,8 +74,8 @@ public final class PauseScreen extends Screen {
     public void paint(Graphics g) {
      // tile the fill image over the screen
      for (int i = 0; i<=(GameMain.screenWidth/background.getWidth()); i++) {
-         // The column loop uses <= so one extra column covers any remaining width.
-         for (int j = 0; j<(GameMain.screenHeight/background.getHeight()); j++) {
+         // Both loops use <= so one extra column and row cover any remaining width and height.
+         for (int j = 0; j<=(GameMain.screenHeight/background.getHeight()); j++) {
                  g.drawImage(background, i * background.getWidth(), j * background.getHeight(), Graphics.TOP|Graphics.LEFT);
          }
      }

@@ -138,9 +138,9 @@ public final class ShopPopup extends Core.Screen
         } else
         {
             // Row = (k - top) / 40 with top = screenHeight/2 - frame.height/2 + 20. Example:
-            // screen height 320 and frame 180 give top 90, so k = 175 gives row 2. Division
-            // truncates toward zero, so taps up to 39 px above top count as row 0.
-            if(j >= Core.GameMain.screenWidth / 2 - frame.width / 2 + 20 && j <= Core.GameMain.screenWidth / 2 + frame.width / 2 - 20 && (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 >= 0 && (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 <= 2)
+            // screen height 320 and frame 180 give top 90, so k = 175 gives row 2. A tap above top
+            // picks no row.
+            if(j >= Core.GameMain.screenWidth / 2 - frame.width / 2 + 20 && j <= Core.GameMain.screenWidth / 2 + frame.width / 2 - 20 && k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20) >= 0 && (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 <= 2)
             {
                 int l = (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40;
                 if(l != selected)

@@ -62,8 +62,9 @@ public final class SplashScreen extends Core.Screen {
          //The kiem tra online
          String url = "http://" + host + "/highscore/?ctrl=gameinfo";
          {
+            HttpConnection con = null;
             try {
-               HttpConnection con = (HttpConnection)Connector.open(url, Connector.READ);
+               con = (HttpConnection)Connector.open(url, Connector.READ);
                
                // userInfo is whatever the bundled code set; if null, the header carries the text
                // "null".
@@ -78,6 +79,7 @@ public final class SplashScreen extends Core.Screen {
                   }
                   byte[] data = baos.toByteArray();
                   baos.close();
+                  is.close();
                   String gameConfigData = new String(data);
                   // A reply starting with "R:" or an empty body keeps the extended menu off and
                   // the bundled values.
@@ -99,6 +101,12 @@ public final class SplashScreen extends Core.Screen {
                MenuScreen.extendedMenu = false;
             } catch (Exception e) {
                MenuScreen.extendedMenu = false;
+            } finally {
+               // The connection is closed whatever the answer was.
+               try {
+                  if (con != null) con.close();
+               } catch (IOException e) {
+               }
             }
          }
          //check xem server up chua
@@ -180,7 +188,7 @@ public final class SplashScreen extends Core.Screen {
             
             //Tach data theo ':'
             _data = NumberFont.split(data, ":");
-            if (_data.length >= 2 ) userInfo = _data[2]; //User-Agent 
+            if (_data.length > 2 ) userInfo = _data[2]; //User-Agent 
             
             if (_data.length > 0 ) data  = _data[0];
             
