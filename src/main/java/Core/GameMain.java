@@ -20,7 +20,7 @@ public final class GameMain
 
     public static int screenHeight;
 
-    public static boolean isTrial = false;
+    public static boolean touchMode = false;
 
     public static boolean legacyInput = false;
 
@@ -305,9 +305,9 @@ public final class GameMain
      * vendorName must not be null. Vendors are matched by substring on the upper-cased name. A
      * match or an empty name overrides the platform 5 set for id -20.
      */
-    protected final void setPlatformInfo(boolean trial, String vendorName, int platformId, String version, boolean legacyDevice)
+    protected final void setPlatformInfo(boolean touch, String vendorName, int platformId, String version, boolean legacyDevice)
     {
-        isTrial = trial;
+        touchMode = touch;
         this.version = version;
         legacyInput = legacyDevice;
 

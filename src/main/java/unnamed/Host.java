@@ -128,7 +128,7 @@ public final class Host extends Screen
             keypad[2] = new ButtonSprite(arrow, focus, cx - w, cy, null);
             keypad[3] = new ButtonSprite(arrow, focus, cx + w, cy, null);
             keypad[4] = new ButtonSprite(fire, focus, cx, cy, null);
-            listWidth = GameMain.isTrial ? cx - w * 3 / 2 - 4 : GameMain.screenWidth;
+            listWidth = GameMain.touchMode ? cx - w * 3 / 2 - 4 : GameMain.screenWidth;
             int fieldX = send.getWidth() + 4;
             int fieldY = GameMain.screenHeight - 27;
             input.setBounds(fieldX, fieldY, GameMain.screenWidth - 2 * fieldX, 24, 0);
@@ -199,7 +199,7 @@ public final class Host extends Screen
             for (int i = 0; i < 2; i++) {
                 buttons[i].paint(g);
             }
-            for (int i = 0; GameMain.isTrial && i < 5; i++) {
+            for (int i = 0; GameMain.touchMode && i < 5; i++) {
                 keypad[i].paint(g);
             }
             if (busy) {
@@ -307,7 +307,7 @@ public final class Host extends Screen
         } else if (buttons[1].tryHold(x, y)) {
             keyPressed(20);
         }
-        for (int i = 0; GameMain.isTrial && i < 5; i++) {
+        for (int i = 0; GameMain.touchMode && i < 5; i++) {
             if (keypad[i].tryHold(x, y)) {
                 keyPressed(KEYPAD_KEYS[i]);
             }

@@ -1607,7 +1607,7 @@ extends Screen {
             if (LevelScreen.selectedIndex >= 0) {
                 pieces[LevelScreen.selectedIndex].draw(g);
             }
-            if (!GameMain.isTrial) {
+            if (!GameMain.touchMode) {
                 g.drawImage(this.focusImage, this.cursorX, this.cursorY, 3);
             }
             g.drawImage(this.hudImages[0], 80, 4, 20);
@@ -1860,7 +1860,7 @@ extends Screen {
             if (this.smokeSprite != null && this.hero != null && (this.smokeSprite.state == 1 || this.hero.state == 2)) {
                 return;
             }
-            if (key == 12 && !GameMain.isTrial) {
+            if (key == 12 && !GameMain.touchMode) {
                 // Arrow keys 12 (up), 13 (down), 15 (right) and 14 (left) move the cursor one
                 // cell. No new step starts while one is in progress. Each direction has a grid
                 // limit (rows 0-16, columns 0-22) and a pixel limit based on a centred 320x240
@@ -1870,32 +1870,32 @@ extends Screen {
                     this.moveCountdown = 21;
                     --this.cursorRow;
                 }
-            } else if (key == 13 && !GameMain.isTrial) {
+            } else if (key == 13 && !GameMain.touchMode) {
                 if (this.moveCountdown <= 0 && this.cursorRow < 16 && this.cursorY <= (GameMain.screenHeight - 240) / 2 + 26 + 189) {
                     this.moveDirection = 1;
                     this.moveCountdown = 21;
                     ++this.cursorRow;
                 }
-            } else if (key == 15 && !GameMain.isTrial) {
+            } else if (key == 15 && !GameMain.touchMode) {
                 if (this.moveCountdown <= 0 && this.cursorCol < 22 && this.cursorX <= 317 + (GameMain.screenWidth - 320) / 2) {
                     this.moveDirection = 2;
                     this.moveCountdown = 21;
                     ++this.cursorCol;
                 }
-            } else if (key == 14 && !GameMain.isTrial) {
+            } else if (key == 14 && !GameMain.touchMode) {
                 if (this.moveCountdown <= 0 && this.cursorCol > 0 && this.cursorX >= 2 + (GameMain.screenWidth - 320) / 2) {
                     this.moveDirection = 3;
                     this.moveCountdown = 21;
                     --this.cursorCol;
                 }
-            } else if (key == 1 && !GameMain.isTrial && selectedIndex >= 0) {
+            } else if (key == 1 && !GameMain.touchMode && selectedIndex >= 0) {
                 pieces[selectedIndex].rotate();
             }
             if (key == 20) {
                 this.buttons[0].forcePress();
             } else if (key == 19) {
                 this.buttons[1].forcePress();
-            } else if (key == 18 && !GameMain.isTrial) {
+            } else if (key == 18 && !GameMain.touchMode) {
                 if (this.hero != null && this.smokeSprite != null && (this.smokeSprite.state == 1 || this.hero.state == 2)) {
                     return;
                 }

@@ -53,7 +53,7 @@ public final class Piece {
         this.cells = new int[this.blockCount][2];
         this.nextCells = new int[this.blockCount][2];
         this.kind = kind;
-        // freshPlacement makes the first placeOnBoard use the origin even in trial mode.
+        // freshPlacement makes the first placeOnBoard use the origin even in touch mode.
         this.freshPlacement = true;
         // The piece is placed on the board before nextCells and the draw position are computed.
         this.placeOnBoard();
@@ -88,9 +88,9 @@ public final class Piece {
         // rotation.
         this.settleTicks = 0;
         this.turning = true;
-        // Outside trial mode, a dragged piece is turned around the grabbed block at the last touch
+        // Outside touch mode, a dragged piece is turned around the grabbed block at the last touch
         // position, not around its origin.
-        if (this.dragging && !Core.GameMain.isTrial) {
+        if (this.dragging && !Core.GameMain.touchMode) {
             this.moveToTouch(this.touchX, this.touchY);
         } else {
             this.updateCells();
@@ -190,9 +190,9 @@ public final class Piece {
         LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][2] = 0;
         LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][3] = -1;
         LevelScreen.grid[this.cells[0][0]][this.cells[0][1]][4] = 0;
-        // In trial mode, a piece that is already on the board is placed at nextCells, its dragged
+        // In touch mode, a piece that is already on the board is placed at nextCells, its dragged
         // position. The first placement always uses the origin.
-        if (Core.GameMain.isTrial && !this.freshPlacement) {
+        if (Core.GameMain.touchMode && !this.freshPlacement) {
             this.cells[0][0] = this.nextCells[0][0];
             this.cells[0][1] = this.nextCells[0][1];
         } else {
@@ -306,7 +306,7 @@ public final class Piece {
             // An invalid target turns the piece one more step, and settle runs again after another
             // 7 ticks. For kinds other than 1, rotate returns at once and nothing changes.
             this.rotate();
-        } else if (!this.dragging || Core.GameMain.isTrial) {
+        } else if (!this.dragging || Core.GameMain.touchMode) {
             this.placeOnBoard();
             LevelScreen.selectedIndex = -1;
             this.dragging = false;
@@ -472,9 +472,9 @@ public final class Piece {
             }
         }
 
-        // In trial mode, following the touch also needs LevelScreen.dragging. turning is not
+        // In touch mode, following the touch also needs LevelScreen.dragging. turning is not
         // cleared before settle, so settle keeps retrying until it places the piece.
-        if (Core.GameMain.isTrial) {
+        if (Core.GameMain.touchMode) {
             if (this.turning) {
                 this.settleTicks++;
                 if (this.settleTicks > 6) {

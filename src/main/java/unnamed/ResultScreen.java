@@ -104,7 +104,7 @@ public final class ResultScreen extends Core.Screen
 		menu.setLayout( - 1, - 1, - 1, Core.GameMain.screenHeight < 360 ? 185 : 252, Core.GameMain.screenWidth <= 360 ? (byte)2: (byte)0);
 		// If the menu is visible, the name field is clamped so that it and its 26-pixel margin
 		// stay above the menu.
-		int top = super.y + (Core.GameMain.isTrial != true ? super.height - 70 : Core.GameMain.isTrial && Core.GameMain.screenHeight < 300 ? 30 : 90);
+		int top = super.y + (!Core.GameMain.touchMode ? super.height - 70 : Core.GameMain.screenHeight < 300 ? 30 : 90);
 		if ( menu.isVisible() && top + 26 > Core.GameMain.screenHeight - menu.getHeight() )
 		{
 			top = Core.GameMain.screenHeight - menu.getHeight() - 26;
@@ -235,7 +235,7 @@ public final class ResultScreen extends Core.Screen
 
 	public final void pointerPressed(int pointer, int px, int py)
 	{
-		if ( Core.GameMain.isTrial && score != 0 )
+		if ( Core.GameMain.touchMode && score != 0 )
 		{
 			if ( menu.isVisible() )
 			{
@@ -246,7 +246,7 @@ public final class ResultScreen extends Core.Screen
 
 	public final void pointerReleased(int pointer, int px, int py)
 	{
-		if ( Core.GameMain.isTrial && score != 0 )
+		if ( Core.GameMain.touchMode && score != 0 )
 		{
 			if ( menu.isVisible() )
 			{
@@ -315,12 +315,12 @@ public final class ResultScreen extends Core.Screen
 				{
 					Core.GameMain.instance.smallFont.drawString(g, helpText, nameField.x + 10, nameField.y + nameField.height / 2 - 7, 0, 11780376);
 				}
-				if ( !Core.GameMain.isTrial && state == 0 )
+				if ( !Core.GameMain.touchMode && state == 0 )
 				{
 					Core.GameMain.instance.smallFont.drawString(g, bottomLeft, Core.GameMain.screenWidth >> 1, Core.GameMain.screenHeight - 15, 2, 6238770);
 					Core.GameMain.instance.smallFont.drawString(g, bottomRight, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 15, 3, 6238770);
 				}
-				if ( Core.GameMain.isTrial )
+				if ( Core.GameMain.touchMode )
 				{
 					menu.paint(g);
 				}
@@ -340,7 +340,7 @@ public final class ResultScreen extends Core.Screen
 			Core.GameMain.instance.smallFont.drawString(g, logoText, super.x + 6, super.y + 3, 0, 16755200);
 		}else 
 		{			
-			if ( !Core.GameMain.isTrial )
+			if ( !Core.GameMain.touchMode )
 			{
 				Core.GameMain.instance.smallFont.drawString(g, winHint, 5, Core.GameMain.screenHeight - 15, 0, 6238770);
 			}			

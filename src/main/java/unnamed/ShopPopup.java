@@ -21,7 +21,7 @@ public final class ShopPopup extends Core.Screen
 
     /**
      * Resets to row picking. The yes button opens the send, the cancel button uses
-     * CountdownHandler, and the close button is used only in trial mode.
+     * CountdownHandler, and the close button is used only in touch mode.
      */
     public final void init()
     {
@@ -125,7 +125,7 @@ public final class ShopPopup extends Core.Screen
             {
                 buttons[1].tryPress(j, k);
                 if(state == 0)
-                    if(Core.GameMain.isTrial && closeButton != null)
+                    if(Core.GameMain.touchMode && closeButton != null)
                     {
                         closeButton.tryPress(j, k);
                     }
@@ -169,14 +169,14 @@ public final class ShopPopup extends Core.Screen
             {
                 buttons[1].tryHold(j, k);
                 if(state == 0)
-                    if(Core.GameMain.isTrial && closeButton != null)
+                    if(Core.GameMain.touchMode && closeButton != null)
                         closeButton.tryHold(j, k);
             }
         }
     }
 
     /**
-     * Button 0 always ticks below state 2. Button 1 ticks in state 1, or in state 0 outside trial
+     * Button 0 always ticks below state 2. Button 1 ticks in state 1, or in state 0 outside touch
      * mode.
      */
     public final void update()
@@ -192,7 +192,7 @@ public final class ShopPopup extends Core.Screen
                     if(state == 1)
                         buttons[i].tick();
                     else
-                    if(state == 0 && !Core.GameMain.isTrial)
+                    if(state == 0 && !Core.GameMain.touchMode)
                         buttons[i].tick();
 
             }
@@ -244,9 +244,9 @@ public final class ShopPopup extends Core.Screen
             if(state == 1)
                 buttons[0].paint(g);
             if(state < 2)
-                if(state == 1 || state == 0 && !Core.GameMain.isTrial)
+                if(state == 1 || state == 0 && !Core.GameMain.touchMode)
                     buttons[1].paint(g);
-            if(Core.GameMain.isTrial && closeButton != null)
+            if(Core.GameMain.touchMode && closeButton != null)
             {
                 closeButton.paint(g);
             }

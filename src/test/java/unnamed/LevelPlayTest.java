@@ -64,7 +64,7 @@ public class LevelPlayTest
     @Test
     public void keysSolveLevelOneThenItsScoreAndStarsAreSavedAndLevelTwoOpens() throws Exception
     {
-        GameMain.isTrial = false;
+        GameMain.touchMode = false;
         synchronized (GameMain.instance) {
             GameMain.instance.changeScreen((short) 1, false);  // the main menu
         }
@@ -94,7 +94,7 @@ public class LevelPlayTest
     @Test
     public void touchSolvesLevelTwoThenAgainRestartsItAndNextOpensLevelThree() throws Exception
     {
-        GameMain.isTrial = true;
+        GameMain.touchMode = true;
         synchronized (GameMain.instance) {
             GameMain.instance.changeScreenAt((short) 4, false, 2);
         }

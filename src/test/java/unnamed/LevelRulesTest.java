@@ -22,7 +22,7 @@ public class LevelRulesTest
     {
         GameDriver.start();
         GameDriver.waitForScreen(MenuScreen.class, 15000);
-        GameMain.isTrial = true;
+        GameMain.touchMode = true;
     }
 
     static int x(int col) { return 21 * col - 81 + 10; }
