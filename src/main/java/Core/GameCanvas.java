@@ -105,19 +105,19 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    /** GameMain.onHide holds what a shown canvas does: resume the screen and the music. */
+    /** Resumes the screen and the music. */
     protected void showNotify()
     {
         synchronized (this.game) {
-            this.game.onHide();
+            this.game.onShow();
         }
     }
 
-    /** GameMain.onShow holds what a hidden canvas does: stop the sound and pause a level. */
+    /** Stops the sound and pauses a level. */
     protected void hideNotify()
     {
         synchronized (this.game) {
-            this.game.onShow();
+            this.game.onHide();
         }
     }
 }

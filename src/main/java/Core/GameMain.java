@@ -211,7 +211,7 @@ public final class GameMain
     /**
      * With pushStack the old screen stays alive as the parent and is painted underneath; otherwise
      * it is released first. pushStack requires an existing current screen. If no screen is
-     * created, this returns with transitioning still true, so paint and onHide keep returning
+     * created, this returns with transitioning still true, so paint and onShow keep returning
      * early.
      */
     public final void changeScreen(short screenType, boolean pushStack)
@@ -229,7 +229,7 @@ public final class GameMain
             return;
         }
 
-        // Types 3 and 4 are stored as 5, so onShow treats all three alike.
+        // Types 3 and 4 are stored as 5, so onHide treats all three alike.
         if ((screenType == 4) || (screenType == 3)) {
             screenType = 5;
         }
@@ -432,7 +432,7 @@ public final class GameMain
         this.currentScreen.pointerReleased(TouchState.releaseZone, x, y);
     }
 
-    protected final void onShow()
+    protected final void onHide()
     {
         if (SoundManager.instance != null) {
             SoundManager.instance.stopAll();
@@ -475,7 +475,7 @@ public final class GameMain
         this.currentScreen.paint(g);
     }
 
-    protected final void onHide()
+    protected final void onShow()
     {
         if (this.transitioning) {
             return;
