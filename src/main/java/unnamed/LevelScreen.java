@@ -624,11 +624,11 @@ extends Screen {
                 ++i;
             }
             this.effectSprites = new Truck[this.exitCount];
-            int n2 = 0;
-            while (n2 < this.exitCount) {
-                this.effectSprites[n2] = new Truck(2, this.starImages);
-                this.effectSprites[n2].setGridPosition(this.exitCells[n2][0], this.exitCells[n2][1]);
-                ++n2;
+            int j = 0;
+            while (j < this.exitCount) {
+                this.effectSprites[j] = new Truck(2, this.starImages);
+                this.effectSprites[j].setGridPosition(this.exitCells[j][0], this.exitCells[j][1]);
+                ++j;
             }
             this.cursorX = GameMain.screenWidth / 2;
             this.cursorY = GameMain.screenHeight / 2;
@@ -810,7 +810,7 @@ extends Screen {
      * returns also skip the button press check at the end.
      */
     public final void pointerPressed(int id, int x, int y) {
-        int n;
+        int row;
         super.pointerPressed(id, x, y);
         if (this.completed) {
             int i = 0;
@@ -839,25 +839,25 @@ extends Screen {
             this.pressX = x;
             this.pressY = y;
             LevelScreen.dragging = false;
-            int n2 = GameMain.screenWidth / 2 - 10 - 231;
-            int n3 = GameMain.screenHeight / 2 - 10 - 168;
+            int originX = GameMain.screenWidth / 2 - 10 - 231;
+            int originY = GameMain.screenHeight / 2 - 10 - 168;
             // Integer division truncates toward zero, so up to 20 px left of or above the grid
             // origin still give cell 0. Only cells 4-12 and 4-18 are acted on.
-            int n4 = (this.cursorX - n2) / 21;
-            if ((n = (this.cursorY - n3) / 21) >= 4 && n < 13 && n4 >= 4 && n4 < 19) {
-                if (grid[n][n4][2] == 6 || grid[n][n4][2] == 7 || grid[n][n4][2] == 8) {
+            int col = (this.cursorX - originX) / 21;
+            if ((row = (this.cursorY - originY) / 21) >= 4 && row < 13 && col >= 4 && col < 19) {
+                if (grid[row][col][2] == 6 || grid[row][col][2] == 7 || grid[row][col][2] == 8) {
                     this.busy = true;
-                    if (LevelScreen.grid[n][n4][3] >= 0 && !pieces[LevelScreen.grid[n][n4][3]].dragging && LevelScreen.selectedIndex == -1) {
-                        this.cursorRow = n;
-                        this.cursorCol = n4;
-                        if (pieces[grid[n][n4][3]].dragging || pieces[grid[n][n4][3]].turning) {
+                    if (LevelScreen.grid[row][col][3] >= 0 && !pieces[LevelScreen.grid[row][col][3]].dragging && LevelScreen.selectedIndex == -1) {
+                        this.cursorRow = row;
+                        this.cursorCol = col;
+                        if (pieces[grid[row][col][3]].dragging || pieces[grid[row][col][3]].turning) {
                             this.busy = false;
                             return;
                         }
                         // Pieces of kind 2 can never be picked up.
-                        if (pieces[grid[n][n4][3]].kind != 2 && !pieces[grid[n][n4][3]].turning && !pieces[grid[n][n4][3]].dragging) {
-                            this.dragRow = n;
-                            this.dragCol = n4;
+                        if (pieces[grid[row][col][3]].kind != 2 && !pieces[grid[row][col][3]].turning && !pieces[grid[row][col][3]].dragging) {
+                            this.dragRow = row;
+                            this.dragCol = col;
                             this.movePiece();
                         }
                     }
@@ -867,12 +867,12 @@ extends Screen {
             }
         }
         if (this.buttons != null) {
-            int n5 = 0;
-            while (n5 < 2) {
-                if (this.buttons[n5] != null) {
-                    this.buttons[n5].tryPress(x, y);
+            int i = 0;
+            while (i < 2) {
+                if (this.buttons[i] != null) {
+                    this.buttons[i].tryPress(x, y);
                 }
-                ++n5;
+                ++i;
             }
         }
     }
@@ -1098,29 +1098,29 @@ extends Screen {
         }
         // blocked[i] starts true and becomes false only when mover i has no path and a different
         // piece's cell of type 6, 7 or 8 lies on one of its blockCells. Those pieces get
-        // rotate2Blocked. The array holds two entries, matching the two pad slots in loadMap.
-        int i2 = 0;
-        while (i2 < this.specialCount) {
+        // startBounce. The array holds two entries, matching the two pad slots in loadMap.
+        int moverIndex = 0;
+        while (moverIndex < this.specialCount) {
             boolean occupied = false;
             // A returning mover is skipped, so it can never veto the pick.
-            if (!this.movers[i2].returning) {
-                boolean blocked2 = hasPathToExit(new int[]{this.movers[i2].tileX, this.movers[i2].tileY});
-                occupied = !blocked2;
+            if (!this.movers[moverIndex].returning) {
+                boolean hasPath = hasPathToExit(new int[]{this.movers[moverIndex].tileX, this.movers[moverIndex].tileY});
+                occupied = !hasPath;
             }
             if (occupied) {
                 int k = 0;
-                while (k < this.movers[i2].blockCells.length) {
-                    if (grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][2] == 6 || grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][2] == 7 || grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][2] == 8) {
-                        int pieceIndex = grid[this.movers[i2].blockCells[k][0]][this.movers[i2].blockCells[k][1]][3];
+                while (k < this.movers[moverIndex].blockCells.length) {
+                    if (grid[this.movers[moverIndex].blockCells[k][0]][this.movers[moverIndex].blockCells[k][1]][2] == 6 || grid[this.movers[moverIndex].blockCells[k][0]][this.movers[moverIndex].blockCells[k][1]][2] == 7 || grid[this.movers[moverIndex].blockCells[k][0]][this.movers[moverIndex].blockCells[k][1]][2] == 8) {
+                        int pieceIndex = grid[this.movers[moverIndex].blockCells[k][0]][this.movers[moverIndex].blockCells[k][1]][3];
                         if (pieceIndex != grid[this.dragRow][this.dragCol][3]) {
                             pieces[pieceIndex].startBounce();
-                            blocked[i2] = false;
+                            blocked[moverIndex] = false;
                         }
                     }
                     ++k;
                 }
             }
-            ++i2;
+            ++moverIndex;
         }
         // With zero pads the pick always goes ahead. With one or two pads, every mover's entry
         // must still be true.
@@ -1185,11 +1185,10 @@ extends Screen {
             this.cursorX = x;
             this.cursorY = y;
             dragging = true;
-            int n = GameMain.screenWidth / 2 - 10 - 231;
-            int n2 = GameMain.screenHeight / 2 - 10 - 168;
-            int n3 = (this.cursorX - n) / 21;
-            this.cursorRow = (this.cursorY - n2) / 21;
-            this.cursorCol = n3;
+            int originX = GameMain.screenWidth / 2 - 10 - 231;
+            int originY = GameMain.screenHeight / 2 - 10 - 168;
+            this.cursorRow = (this.cursorY - originY) / 21;
+            this.cursorCol = (this.cursorX - originX) / 21;
             pieces[selectedIndex].dragging = true;
             boolean blockDetected = false;
             if (this.cursorRow < 3) {
@@ -1211,10 +1210,8 @@ extends Screen {
                 } else {
                     int i = 0;
                     while (i < pieces[selectedIndex].blockCount) {
-                        int n4 = pieces[selectedIndex].cells[i][0];
-                        int n5 = pieces[selectedIndex].cells[i][1];
-                        pieces[selectedIndex].nextCells[i][0] = n4;
-                        pieces[selectedIndex].nextCells[i][1] = n5;
+                        pieces[selectedIndex].nextCells[i][0] = pieces[selectedIndex].cells[i][0];
+                        pieces[selectedIndex].nextCells[i][1] = pieces[selectedIndex].cells[i][1];
                         ++i;
                     }
                     if (pieces[selectedIndex].tryRotate()) {
@@ -1254,9 +1251,9 @@ extends Screen {
             return;
         }
         if (selectedIndex >= 0 && selectedIndex < this.pieceCount) {
-            int n = Math.abs(this.pressX - x);
-            int n2 = Math.abs(this.pressY - y);
-            if (n > 10 || n2 > 10) {
+            int dx = Math.abs(this.pressX - x);
+            int dy = Math.abs(this.pressY - y);
+            if (dx > 10 || dy > 10) {
                 this.moving = false;
                 if (selectedIndex >= 0) {
                     if (pieces[selectedIndex].tryRotate()) {
@@ -1264,10 +1261,8 @@ extends Screen {
                     } else {
                         int i = 0;
                         while (i < pieces[selectedIndex].blockCount) {
-                            int n3 = pieces[selectedIndex].cells[i][0];
-                            int n4 = pieces[selectedIndex].cells[i][1];
-                            pieces[selectedIndex].nextCells[i][0] = n3;
-                            pieces[selectedIndex].nextCells[i][1] = n4;
+                            pieces[selectedIndex].nextCells[i][0] = pieces[selectedIndex].cells[i][0];
+                            pieces[selectedIndex].nextCells[i][1] = pieces[selectedIndex].cells[i][1];
                             ++i;
                         }
                         if (pieces[selectedIndex].tryRotate()) {
@@ -1291,10 +1286,8 @@ extends Screen {
                 } else {
                     int j = 0;
                     while (j < pieces[selectedIndex].blockCount) {
-                        int n5 = pieces[selectedIndex].cells[j][0];
-                        int n6 = pieces[selectedIndex].cells[j][1];
-                        pieces[selectedIndex].nextCells[j][0] = n5;
-                        pieces[selectedIndex].nextCells[j][1] = n6;
+                        pieces[selectedIndex].nextCells[j][0] = pieces[selectedIndex].cells[j][0];
+                        pieces[selectedIndex].nextCells[j][1] = pieces[selectedIndex].cells[j][1];
                         ++j;
                     }
                     if (pieces[selectedIndex].tryRotate()) {
@@ -1324,16 +1317,14 @@ extends Screen {
                 if (this.exitCount > 0 && this.starAnim != null) {
                     int i = 0;
                     while (i < this.starsCollected) {
-                        int[] nArray = this.starAnim[i];
-                        nArray[0] = nArray[0] + 1;
+                        ++this.starAnim[i][0];
                         // Each result star waits until its counter passes 1, so one starting at
                         // -10 first advances after 12 ticks. The one at -20 advances after 22,
                         // giving a 10-tick stagger. After that the frame steps every 2 ticks
                         // through 1..6; frame 0 is used only before the first step. Only the first
                         // starsCollected stars animate.
                         if (this.starAnim[i][0] > 1) {
-                            int[] nArray2 = this.starAnim[i];
-                            nArray2[1] = nArray2[1] + 1;
+                            ++this.starAnim[i][1];
                             if (this.starAnim[i][1] > 6) {
                                 this.starAnim[i][1] = 1;
                             }
@@ -1353,12 +1344,12 @@ extends Screen {
                     ((ResultScreen)GameMain.instance.currentScreen).setResult(0, GameMain.totalValue);
                 }
                 if (this.buttons != null) {
-                    int i2 = 0;
-                    while (i2 < 2) {
-                        if (this.buttons[i2] != null) {
-                            this.buttons[i2].tick();
+                    int button = 0;
+                    while (button < 2) {
+                        if (this.buttons[button] != null) {
+                            this.buttons[button].tick();
                         }
-                        ++i2;
+                        ++button;
                     }
                 }
                 i = 0;
@@ -1366,18 +1357,18 @@ extends Screen {
                     this.movers[i].update();
                     ++i;
                 }
-                int i3 = i = 0;
+                int exit = i = 0;
                 if (pieces != null && this.effectSprites != null) {
                     // Pieces and exit sprites tick in one interleaved loop that ends when both
                     // counts are used up, so either count may be zero.
-                    while (i < this.pieceCount || i3 < this.exitCount) {
+                    while (i < this.pieceCount || exit < this.exitCount) {
                         if (i < this.pieceCount) {
                             LevelScreen.pieces[i].tick(this.cursorRow, this.cursorCol);
                             ++i;
                         }
-                        if (i3 < this.exitCount) {
-                            this.effectSprites[i3].update();
-                            ++i3;
+                        if (exit < this.exitCount) {
+                            this.effectSprites[exit].update();
+                            ++exit;
                         }
                     }
                 }
@@ -1403,11 +1394,9 @@ extends Screen {
                 }
                 if (this.smokeSprite != null) {
                     if (this.smokeSprite.state == 1) {
-                        Truck truck = this.smokeSprite;
-                        ++truck.tickCount;
+                        ++this.smokeSprite.tickCount;
                         if (this.smokeSprite.tickCount > 1) {
-                            Truck truck2 = this.smokeSprite;
-                            ++truck2.frame;
+                            ++this.smokeSprite.frame;
                             if (this.smokeSprite.frame > 2) {
                                 this.smokeSprite.frame = 1;
                             }
@@ -1527,61 +1516,61 @@ extends Screen {
         g.setColor(4804209);
         g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         try {
-            int n;
-            int n2;
+            int j;
+            int i;
             // The 315x189 board image holds the 15x9 playable cells, with image 0 where row +
             // column is even and image 1 where it is odd. The paint that builds it does not draw
             // it; the board first shows on the next paint.
             if (this.boardCache == null) {
                 this.boardCache = Image.createImage(315, 189);
                 Graphics graphics = this.boardCache.getGraphics();
-                n2 = 0;
-                while (n2 < 9) {
-                    n = 0;
-                    while (n < 15) {
-                        if (n2 % 2 == 0) {
-                            if (n % 2 == 0) {
-                                graphics.drawImage(this.cellImages[0], n * 21, n2 * 21, 20);
+                i = 0;
+                while (i < 9) {
+                    j = 0;
+                    while (j < 15) {
+                        if (i % 2 == 0) {
+                            if (j % 2 == 0) {
+                                graphics.drawImage(this.cellImages[0], j * 21, i * 21, 20);
                             } else {
-                                graphics.drawImage(this.cellImages[1], n * 21, n2 * 21, 20);
+                                graphics.drawImage(this.cellImages[1], j * 21, i * 21, 20);
                             }
-                        } else if (n % 2 == 0) {
-                            graphics.drawImage(this.cellImages[1], n * 21, n2 * 21, 20);
+                        } else if (j % 2 == 0) {
+                            graphics.drawImage(this.cellImages[1], j * 21, i * 21, 20);
                         } else {
-                            graphics.drawImage(this.cellImages[0], n * 21, n2 * 21, 20);
+                            graphics.drawImage(this.cellImages[0], j * 21, i * 21, 20);
                         }
-                        ++n;
+                        ++j;
                     }
-                    ++n2;
+                    ++i;
                 }
             } else {
                 g.drawImage(this.boardCache, grid[4][4][0], grid[4][4][1], 20);
             }
-            n2 = 0;
-            while (n2 < this.pieceCount) {
-                if (n2 != selectedIndex) {
-                    LevelScreen.pieces[n2].draw(g);
+            i = 0;
+            while (i < this.pieceCount) {
+                if (i != selectedIndex) {
+                    LevelScreen.pieces[i].draw(g);
                 }
-                ++n2;
+                ++i;
             }
-            n2 = 0;
-            while (n2 < this.specialCount) {
-                this.movers[n2].draw(g);
-                ++n2;
+            i = 0;
+            while (i < this.specialCount) {
+                this.movers[i].draw(g);
+                ++i;
             }
-            n2 = 0;
-            while (n2 < this.coinCount) {
-                Tile tile = (Tile)this.coins.elementAt(n2);
+            i = 0;
+            while (i < this.coinCount) {
+                Tile tile = (Tile)this.coins.elementAt(i);
                 g.drawImage(tile.image, grid[tile.gridX][tile.gridY][0] + 10, grid[tile.gridX][tile.gridY][1] + 21 - 1, 33);
-                ++n2;
+                ++i;
             }
-            n2 = 0;
-            while (n2 < this.exitCount) {
-                Truck truck = this.effectSprites[n2];
+            i = 0;
+            while (i < this.exitCount) {
+                Truck truck = this.effectSprites[i];
                 if (truck.state != 3) {
                     g.drawImage(truck.frames[truck.frame], truck.screenX, truck.screenY + 6, 33);
                 }
-                ++n2;
+                ++i;
             }
             Truck truck = this.smokeSprite;
             g.drawImage(truck.frames[0], truck.screenX, truck.screenY, 33);
@@ -1590,7 +1579,7 @@ extends Screen {
             }
             if (this.bonusGroup != null && this.level >= 31) {
                 PieceGroup group = this.bonusGroup;
-                int i = 0;
+                i = 0;
                 while (i < group.size) {
                     g.drawImage(group.images[0], grid[group.cells[i][0]][group.cells[i][1]][0] + 10, grid[group.cells[i][0]][group.cells[i][1]][1] + 21, 33);
                     ++i;
@@ -1617,16 +1606,16 @@ extends Screen {
             g.drawImage(this.hudImages[2], 1, 4, 20);
             NumberFont.drawWhiteNumber(g, this.level, 1 + this.hudImages[2].getWidth() + 2, 4, 20, false);
             if (this.completed) {
-                n2 = 0;
+                i = 0;
                 // Using <= adds one extra column and row of 40 px tiles to cover the remainder. A
                 // 480-wide screen gets 13 columns covering 520 px.
-                while (n2 <= GameMain.screenWidth / 40) {
-                    n = 0;
-                    while (n <= GameMain.screenHeight / 40) {
-                        g.drawImage(this.fillImage, n2 * 40, n * 40, 20);
-                        ++n;
+                while (i <= GameMain.screenWidth / 40) {
+                    j = 0;
+                    while (j <= GameMain.screenHeight / 40) {
+                        g.drawImage(this.fillImage, i * 40, j * 40, 20);
+                        ++j;
                     }
-                    ++n2;
+                    ++i;
                 }
                 g.drawImage(this.menuImages[0], GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 20, 3);
                 g.drawImage(this.menuImages[1], GameMain.screenWidth / 2, GameMain.screenHeight / 2 + 50, 3);
@@ -1636,20 +1625,20 @@ extends Screen {
                 g.drawImage(this.menuImages[5], GameMain.screenWidth / 2 + 60, GameMain.screenHeight / 2 + 80, 20);
                 g.drawImage(this.menuImages[6], this.optionX[this.selectedOption], GameMain.screenHeight / 2 + 80, 20);
                 if (this.exitCount > 0) {
-                    n = 0;
-                    while (n < this.exitCount) {
-                        g.drawImage(this.starImagesAlt[this.starAnim[n][1]], this.starX[n], GameMain.screenHeight / 2 - 25, 3);
-                        ++n;
+                    j = 0;
+                    while (j < this.exitCount) {
+                        g.drawImage(this.starImagesAlt[this.starAnim[j][1]], this.starX[j], GameMain.screenHeight / 2 - 25, 3);
+                        ++j;
                     }
                 }
                 NumberFont.drawWhiteNumber(g, this.bonusScore, GameMain.screenWidth / 2, GameMain.screenHeight / 2 + 50, 3, false);
             } else if (this.buttons != null) {
-                n2 = 0;
-                while (n2 < 2) {
-                    if (this.buttons[n2] != null) {
-                        this.buttons[n2].paint(g);
+                i = 0;
+                while (i < 2) {
+                    if (this.buttons[i] != null) {
+                        this.buttons[i].paint(g);
                     }
-                    ++n2;
+                    ++i;
                 }
                 // Flashes the focus icon on button 0 every 4th tick while the hero waits in state
                 // 1 and the smoke sequence is idle.
@@ -1720,75 +1709,75 @@ extends Screen {
                 if (GameMain.stageScores[this.level - 1][1] < this.starsCollected) {
                     GameMain.stageScores[this.level - 1][1] = this.starsCollected;
                 }
-                int n2 = 0;
+                int group = 0;
                 // Levels map to groups of 15: 1-15 to group 0, 16-30 to 1, 31-45 to 2 and 46-60 to
                 // 3. Any other value stays in group 0.
                 if (this.level > 15 && this.level <= 30) {
-                    n2 = 1;
+                    group = 1;
                 } else if (this.level > 30 && this.level <= 45) {
-                    n2 = 2;
+                    group = 2;
                 } else if (this.level > 45 && this.level <= 60) {
-                    n2 = 3;
+                    group = 3;
                 }
                 // levelIds[group] moves on only when this level is at or past it. It moves to
                 // level + 1 inside the group; on the group's last level it stays at that level.
                 // For example, level 14 in group 0 sets 15, and level 15 sets 15.
-                if (this.level >= GameMain.levelIds[n2] && this.level < 60) {
-                    if (this.level < 15 * (n2 + 1)) {
-                        GameMain.levelIds[n2] = this.level + 1;
+                if (this.level >= GameMain.levelIds[group] && this.level < 60) {
+                    if (this.level < 15 * (group + 1)) {
+                        GameMain.levelIds[group] = this.level + 1;
                     } else {
-                        GameMain.levelIds[n2] = this.level;
+                        GameMain.levelIds[group] = this.level;
                     }
                 }
                 GameMain.saveData();
-                GameMain.instance.changeScreenAt((short)10, false, n2);
+                GameMain.instance.changeScreenAt((short)10, false, group);
             } else if (key == 20) {
-                int n2;
-                int n;
+                int nextGroup;
+                int group;
                 if (GameMain.stageScores[this.level - 1][0] < this.score) {
                     GameMain.stageScores[this.level - 1][0] = this.score;
                 }
                 if (GameMain.stageScores[this.level - 1][1] < this.starsCollected) {
                     GameMain.stageScores[this.level - 1][1] = this.starsCollected;
                 }
-                n = 0;
+                group = 0;
                 if (this.level > 15 && this.level <= 30) {
-                    n = 1;
+                    group = 1;
                 } else if (this.level > 30 && this.level <= 45) {
-                    n = 2;
+                    group = 2;
                 } else if (this.level > 45 && this.level <= 60) {
-                    n = 3;
+                    group = 3;
                 }
-                if (this.level >= GameMain.levelIds[n] && this.level < 60) {
-                    if (this.level < 15 * (n + 1)) {
-                        GameMain.levelIds[n] = this.level + 1;
+                if (this.level >= GameMain.levelIds[group] && this.level < 60) {
+                    if (this.level < 15 * (group + 1)) {
+                        GameMain.levelIds[group] = this.level + 1;
                     } else {
-                        GameMain.levelIds[n] = this.level;
+                        GameMain.levelIds[group] = this.level;
                     }
                 }
                 GameMain.saveData();
-                n2 = 0;
+                nextGroup = 0;
                 // The group is taken from the next level. Play continues directly only when
                 // totalBonus reaches that group's threshold; otherwise screen 10 opens for that
                 // group. From level 60 the next value is 61, which falls in group 0, and
                 // advanceLevel then shows the result screen.
                 this.level = this.level + 1;
                 if (this.level > 15 && this.level <= 30) {
-                    n2 = 1;
+                    nextGroup = 1;
                 } else if (this.level > 30 && this.level <= 45) {
-                    n2 = 2;
+                    nextGroup = 2;
                 } else if (this.level > 45 && this.level <= 60) {
-                    n2 = 3;
+                    nextGroup = 3;
                 }
-                if (GameMain.totalBonus >= LevelData.unlockThresholds[n2]) {
+                if (GameMain.totalBonus >= LevelData.unlockThresholds[nextGroup]) {
                     // Undone because advanceLevel adds the 1 again and handles the level-60 limit.
                     this.level = this.level - 1;
                     this.advanceLevel();
                 } else {
-                    GameMain.instance.changeScreenAt((short)10, false, n2);
+                    GameMain.instance.changeScreenAt((short)10, false, nextGroup);
                 }
             } else if (key == 18) {
-                int n;
+                int group;
                 if (this.selectedOption == 0) {
                     if (GameMain.stageScores[this.level - 1][0] < this.score) {
                         GameMain.stageScores[this.level - 1][0] = this.score;
@@ -1796,63 +1785,63 @@ extends Screen {
                     if (GameMain.stageScores[this.level - 1][1] < this.starsCollected) {
                         GameMain.stageScores[this.level - 1][1] = this.starsCollected;
                     }
-                    n = 0;
+                    group = 0;
                     if (this.level > 15 && this.level <= 30) {
-                        n = 1;
+                        group = 1;
                     } else if (this.level > 30 && this.level <= 45) {
-                        n = 2;
+                        group = 2;
                     } else if (this.level > 45 && this.level <= 60) {
-                        n = 3;
+                        group = 3;
                     }
-                    if (this.level >= GameMain.levelIds[n] && this.level < 60) {
-                        if (this.level < 15 * (n + 1)) {
-                            GameMain.levelIds[n] = this.level + 1;
+                    if (this.level >= GameMain.levelIds[group] && this.level < 60) {
+                        if (this.level < 15 * (group + 1)) {
+                            GameMain.levelIds[group] = this.level + 1;
                         } else {
-                            GameMain.levelIds[n] = this.level;
+                            GameMain.levelIds[group] = this.level;
                         }
                     }
                     GameMain.saveData();
-                    GameMain.instance.changeScreenAt((short)10, false, n);
+                    GameMain.instance.changeScreenAt((short)10, false, group);
                 } else if (this.selectedOption == 1) {
                     this.resetLevel();
                 } else if (this.selectedOption == 2) {
-                    int n2;
+                    int nextGroup;
                     if (GameMain.stageScores[this.level - 1][0] < this.score) {
                         GameMain.stageScores[this.level - 1][0] = this.score;
                     }
                     if (GameMain.stageScores[this.level - 1][1] < this.starsCollected) {
                         GameMain.stageScores[this.level - 1][1] = this.starsCollected;
                     }
-                    n2 = 0;
+                    group = 0;
                     if (this.level > 15 && this.level <= 30) {
-                        n2 = 1;
+                        group = 1;
                     } else if (this.level > 30 && this.level <= 45) {
-                        n2 = 2;
+                        group = 2;
                     } else if (this.level > 45 && this.level <= 60) {
-                        n2 = 3;
+                        group = 3;
                     }
-                    if (this.level >= GameMain.levelIds[n2] && this.level < 60) {
-                        if (this.level < 15 * (n2 + 1)) {
-                            GameMain.levelIds[n2] = this.level + 1;
+                    if (this.level >= GameMain.levelIds[group] && this.level < 60) {
+                        if (this.level < 15 * (group + 1)) {
+                            GameMain.levelIds[group] = this.level + 1;
                         } else {
-                            GameMain.levelIds[n2] = this.level;
+                            GameMain.levelIds[group] = this.level;
                         }
                     }
                     GameMain.saveData();
-                    n = 0;
+                    nextGroup = 0;
                     this.level = this.level + 1;
                     if (this.level > 15 && this.level <= 30) {
-                        n = 1;
+                        nextGroup = 1;
                     } else if (this.level > 30 && this.level <= 45) {
-                        n = 2;
+                        nextGroup = 2;
                     } else if (this.level > 45 && this.level <= 60) {
-                        n = 3;
+                        nextGroup = 3;
                     }
-                    if (GameMain.totalBonus >= LevelData.unlockThresholds[n]) {
+                    if (GameMain.totalBonus >= LevelData.unlockThresholds[nextGroup]) {
                         this.level = this.level - 1;
                         this.advanceLevel();
                     } else {
-                        GameMain.instance.changeScreenAt((short)10, false, n);
+                        GameMain.instance.changeScreenAt((short)10, false, nextGroup);
                     }
                 }
             }
@@ -1904,20 +1893,20 @@ extends Screen {
                 // clearing the selection on success.
                 if (selectedIndex == -1) {
                     LevelScreen.dragging = false;
-                    int n = GameMain.screenWidth / 2 - 10 - 231;
-                    int n3 = GameMain.screenHeight / 2 - 10 - 168;
-                    int n4 = (this.cursorX - n) / 21;
-                    int n5 = (this.cursorY - n3) / 21;
+                    int originX = GameMain.screenWidth / 2 - 10 - 231;
+                    int originY = GameMain.screenHeight / 2 - 10 - 168;
+                    int col = (this.cursorX - originX) / 21;
+                    int row = (this.cursorY - originY) / 21;
                     // cursorRow and cursorCol are set even when the cursor lies outside the
                     // playable block.
-                    this.cursorRow = n5;
-                    this.cursorCol = n4;
-                    if (n5 >= 4 && n5 < 13 && n4 >= 4 && n4 < 19) {
-                        if (grid[n5][n4][2] == 6 || grid[n5][n4][2] == 7 || grid[n5][n4][2] == 8) {
-                            if (grid[n5][n4][3] >= 0 && !pieces[grid[n5][n4][3]].dragging && LevelScreen.selectedIndex == -1 && !pieces[grid[n5][n4][3]].dragging && !pieces[grid[n5][n4][3]].turning) {
-                                if (pieces[grid[n5][n4][3]].kind != 2 && !pieces[grid[n5][n4][3]].turning && !pieces[grid[n5][n4][3]].dragging) {
-                                    this.dragRow = n5;
-                                    this.dragCol = n4;
+                    this.cursorRow = row;
+                    this.cursorCol = col;
+                    if (row >= 4 && row < 13 && col >= 4 && col < 19) {
+                        if (grid[row][col][2] == 6 || grid[row][col][2] == 7 || grid[row][col][2] == 8) {
+                            if (grid[row][col][3] >= 0 && !pieces[grid[row][col][3]].dragging && LevelScreen.selectedIndex == -1 && !pieces[grid[row][col][3]].dragging && !pieces[grid[row][col][3]].turning) {
+                                if (pieces[grid[row][col][3]].kind != 2 && !pieces[grid[row][col][3]].turning && !pieces[grid[row][col][3]].dragging) {
+                                    this.dragRow = row;
+                                    this.dragCol = col;
                                     this.moving = true;
                                     this.movePiece();
                                 }
