@@ -11,18 +11,18 @@ import Core.GameMain;
 
 final class HttpFetchThread extends Thread
 {
-	private final HttpRequest __instance;
+	private final HttpRequest request;
 	
 	HttpFetchThread(HttpRequest owner)
 	{
-		__instance = owner;
+		request = owner;
 	}
 	
 	public synchronized void run()
 	{
 		while (true)
 		{
-			if (HttpRequest.getUrls(__instance)[0].length() <= 0)
+			if (HttpRequest.getUrls(request)[0].length() <= 0)
 			{
 				break;
 			}
@@ -34,142 +34,138 @@ final class HttpFetchThread extends Thread
 			
 			Host host = (Host)GameMain.instance.currentScreen;
 			byte[] data = null;
-			__instance.busy = true;
+			request.busy = true;
 			
 			try
 			{
-				new StringBuffer().append("------> connect 0 - request ").append(HttpRequest.getCodes(__instance)[0]).toString();
-				HttpRequest.setConnection(__instance, (HttpConnection)Connector.open(HttpRequest.getUrls(__instance)[0], Connector.READ));
-				HttpRequest.getConnection(__instance).setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(ResultScreen.gameCode).append("-").append(GameMain.instance.version).toString());
-				new StringBuffer().append("-------> connect 1 :J2ME;").append(ResultScreen.gameCode).append("-").append(GameMain.instance.version).append(":").toString();
+				HttpRequest.setConnection(request, (HttpConnection)Connector.open(HttpRequest.getUrls(request)[0], Connector.READ));
+				HttpRequest.getConnection(request).setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(ResultScreen.gameCode).append("-").append(GameMain.instance.version).toString());
 				
-				if ((HttpRequest.getConnection(__instance) == null) || (HttpRequest.isStopped(__instance)))
+				if ((HttpRequest.getConnection(request) == null) || (HttpRequest.isStopped(request)))
 				{
-					__instance.busy = false;
-					HttpRequest.setStopped(__instance, false);
+					request.busy = false;
+					HttpRequest.setStopped(request, false);
 					break;
 				}
 				
-				if (HttpRequest.getConnection(__instance).getResponseCode() != 200)
+				if (HttpRequest.getConnection(request).getResponseCode() != HttpConnection.HTTP_OK)
 				{
-					if (HttpRequest.getConnection(__instance).getResponseCode() == 404)
+					if (HttpRequest.getConnection(request).getResponseCode() == HttpConnection.HTTP_NOT_FOUND)
 					{
-						HttpRequest.onResponse(__instance, "Yêu cầu không xác thực!");
+						HttpRequest.onResponse(request, "Yêu cầu không xác thực!");
 						continue;
 					}
 					
-					HttpRequest.onResponse(__instance, "Máy chủ đang rất bận hoặc không sẵn sàng. Vui lòng thử lại sau!");
+					HttpRequest.onResponse(request, "Máy chủ đang rất bận hoặc không sẵn sàng. Vui lòng thử lại sau!");
 					continue;
 				}
 				
-				HttpRequest.setInput(__instance, HttpRequest.getConnection(__instance).openInputStream());
+				HttpRequest.setInput(request, HttpRequest.getConnection(request).openInputStream());
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				
-				if ((HttpRequest.getInput(__instance) == null) || (HttpRequest.isStopped(__instance)))
+				if ((HttpRequest.getInput(request) == null) || (HttpRequest.isStopped(request)))
 				{
-					__instance.busy = false;
-					HttpRequest.setStopped(__instance, false);
+					request.busy = false;
+					HttpRequest.setStopped(request, false);
 					break;
 				}
 				
 				int b;
 				
-				while ((b = HttpRequest.getInput(__instance).read()) != -1)
+				while ((b = HttpRequest.getInput(request).read()) != -1)
 				{
 					buffer.write(b);
 				}
 				
-				if ((HttpRequest.getInput(__instance) == null) || (HttpRequest.isStopped(__instance)))
+				if ((HttpRequest.getInput(request) == null) || (HttpRequest.isStopped(request)))
 				{
-					__instance.busy = false;
-					HttpRequest.setStopped(__instance, false);
+					request.busy = false;
+					HttpRequest.setStopped(request, false);
 					break;
 				}
 				
 				data = buffer.toByteArray();
 				buffer.close();
 				
-				if ((HttpRequest.getInput(__instance) != null) && (!HttpRequest.isStopped(__instance)))
+				if ((HttpRequest.getInput(request) != null) && (!HttpRequest.isStopped(request)))
 				{
 					continue;
 				}
 				
-				__instance.busy = false;
-				HttpRequest.setStopped(__instance, false);
+				request.busy = false;
+				HttpRequest.setStopped(request, false);
 				break;
 			}
 			catch (SecurityException e)
 			{
-				HttpRequest.onResponse(__instance, "Không thể kết nối!\nBạn cần cho phép ứng dụng này được phép truy cập mạng!");
+				HttpRequest.onResponse(request, "Không thể kết nối!\nBạn cần cho phép ứng dụng này được phép truy cập mạng!");
 				continue;
 			}
 			catch (IOException e)
 			{
-				HttpRequest.onResponse(__instance, "Lỗi truy cập! Vui lòng thử lại sau!");
+				HttpRequest.onResponse(request, "Lỗi truy cập! Vui lòng thử lại sau!");
 				continue;
 			}
 			catch (Exception e)
 			{
-				__instance.busy = false;
-				HttpRequest.setStopped(__instance, false);
-				
-				new StringBuffer().append("HTTP Trigger Error: ").append(e.toString()).toString();
+				request.busy = false;
+				HttpRequest.setStopped(request, false);
 				continue;
 			}
 			finally
 			{
 				try
 				{
-					if (HttpRequest.getInput(__instance) != null)
+					if (HttpRequest.getInput(request) != null)
 					{
-						HttpRequest.getInput(__instance).close();
+						HttpRequest.getInput(request).close();
 					}
 					
-					if (HttpRequest.getConnection(__instance) != null)
+					if (HttpRequest.getConnection(request) != null)
 					{
-						HttpRequest.getConnection(__instance).close();
+						HttpRequest.getConnection(request).close();
 					}
 				}
 				catch (IOException ex) {}
 				
-				HttpRequest.setInput(__instance, null);
-				HttpRequest.setConnection(__instance, null);
+				HttpRequest.setInput(request, null);
+				HttpRequest.setConnection(request, null);
 				
 				if (data != null)
 				{
-					if (HttpRequest.getMode(__instance) == 0)
+					if (HttpRequest.getMode(request) == 0)
 					{
 						try
 						{
-							host.handleResponse(HttpRequest.getCodes(__instance)[0], new String(data, "UTF-8"));
+							host.handleResponse(HttpRequest.getCodes(request)[0], new String(data, "UTF-8"));
 						}
 						catch (UnsupportedEncodingException e)
 						{
 							e.printStackTrace();
 						}
 					}
-					else if (HttpRequest.getMode(__instance) == 1)
+					else if (HttpRequest.getMode(request) == 1)
 					{
-						host.handleResponse(HttpRequest.getCodes(__instance)[0], data);
+						host.handleResponse(HttpRequest.getCodes(request)[0], data);
 					}
 				}
 				
 				// Move the queued second request into the first slot
-				if (HttpRequest.getUrls(__instance)[1].length() > 0)
+				if (HttpRequest.getUrls(request)[1].length() > 0)
 				{
-					HttpRequest.getCodes(__instance)[0] = HttpRequest.getCodes(__instance)[1];
-					__instance.ids[0] = __instance.ids[1];
-					__instance.modes[0] = __instance.modes[1];
-					HttpRequest.getUrls(__instance)[0] = HttpRequest.getUrls(__instance)[1];
-					HttpRequest.getUrls(__instance)[1] = "";
+					HttpRequest.getCodes(request)[0] = HttpRequest.getCodes(request)[1];
+					request.ids[0] = request.ids[1];
+					request.modes[0] = request.modes[1];
+					HttpRequest.getUrls(request)[0] = HttpRequest.getUrls(request)[1];
+					HttpRequest.getUrls(request)[1] = "";
 				}
 				else
 				{
-					HttpRequest.getUrls(__instance)[0] = "";
+					HttpRequest.getUrls(request)[0] = "";
 				}
 				
-				__instance.busy = false;
-				HttpRequest.setStopped(__instance, false);
+				request.busy = false;
+				HttpRequest.setStopped(request, false);
 			}
 		}
 	}

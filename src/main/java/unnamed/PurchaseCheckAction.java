@@ -5,19 +5,19 @@ import Core.GameMain;
 
 final class PurchaseCheckAction implements Callback
 {
-	private final ShopPopup __instance;
+	private final ShopPopup owner;
 	
 	PurchaseCheckAction(ShopPopup owner)
 	{
-		__instance = owner;
+		this.owner = owner;
 	}
 	
 	public void call()
 	{
-		if (ShopPopup.getState(__instance) == 0)
+		if (ShopPopup.getState(owner) == 0)
 		{
 			((LevelSelectScreen)GameMain.instance.previousScreen).buttonsHidden = false;
-			ShopPopup.refreshFrame(__instance);
+			ShopPopup.refreshFrame(owner);
 		}
 	}
 }

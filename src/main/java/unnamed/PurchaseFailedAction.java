@@ -4,15 +4,15 @@ import Core.Callback;
 
 final class PurchaseFailedAction implements Callback
 {
-	private final ShopPopup __instance;
+	private final ShopPopup owner;
 	
 	PurchaseFailedAction(ShopPopup owner)
 	{
-		__instance = owner;
+		this.owner = owner;
 	}
 	
 	public void call()
 	{
-		ShopPopup.showMessage(__instance, "Mua thất bại");
+		ShopPopup.showMessage(owner, "Mua thất bại");
 	}
 }

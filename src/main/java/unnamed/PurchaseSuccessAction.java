@@ -6,20 +6,20 @@ import Core.SmsSender;
 
 final class PurchaseSuccessAction implements Callback
 {
-	private final ShopPopup __instance;
+	private final ShopPopup owner;
 	
 	PurchaseSuccessAction(ShopPopup owner)
 	{
-		__instance = owner;
+		this.owner = owner;
 	}
 	
 	public void call()
 	{
 		if (!SmsSender.sending)
 		{
-			GameMain.extraBonus += ShopPopup.getPrices(__instance)[ShopPopup.getSelected(__instance)];
+			GameMain.extraBonus += ShopPopup.getPrices(owner)[ShopPopup.getSelected(owner)];
 			GameMain.saveData();
-			ShopPopup.showMessage(__instance, "Mua thành công");
+			ShopPopup.showMessage(owner, "Mua thành công");
 		}
 	}
 }
