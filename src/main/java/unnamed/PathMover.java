@@ -11,85 +11,82 @@ import javax.microedition.lcdui.Image;
 public final class PathMover
 {
 
-    public PathMover(Image aimage[], int i)
+    public PathMover(Image images[], int index)
     {
         counter = 0;
-        images = aimage;
+        this.images = images;
         attacking = false;
         returning = false;
     }
 
     /**
-     * Args: tileX and tileY are the anchor cell. ai holds each route's cell as {x, y}. ai1[r]
-     * lists the route indices linked from route r. ai2 holds block cells and k is how many of them
-     * are used. Needs LevelScreen.grid already laid out, since start positions are read from its
-     * pixel coordinates.
+     * Args: tileX and tileY are the anchor cell. cells holds each route's cell as {x, y}. links[r]
+     * lists the route indices linked from route r. blockCells holds block cells and blockCount is
+     * how many of them are used. Needs LevelScreen.grid already laid out, since start positions
+     * are read from its pixel coordinates.
      */
-    public final void setup(int i, int j, int ai[][], int ai1[][], int ai2[][], int k, int l)
+    public final void setup(int tileX, int tileY, int cells[][], int links[][], int blockCells[][], int blockCount, int padType)
     {
-        tileX = i;
-        tileY = j;
-        routeCount = ai.length;
+        this.tileX = tileX;
+        this.tileY = tileY;
+        routeCount = cells.length;
         steps = new float[routeCount][][];
         // Width 10 means 3 header slots plus at most 7 links per route; more would overflow.
         route = new int[routeCount][10];
-        blockCells = ai2;
-        blockCount = k;
+        this.blockCells = blockCells;
+        this.blockCount = blockCount;
         // Coordinates for every route are filled first so the second pass can look up any linked
         // route, including ones later in the array.
-        for(int i1 = 0; i1 < routeCount; i1++)
+        for(int r = 0; r < routeCount; r++)
         {
-            int k2 = ai[i1][0];
-            int l2 = ai[i1][1];
-            int i3[] = ai1[i1];
-            route[i1][0] = k2;
-            route[i1][1] = l2;
-            route[i1][2] = i3.length;
+            route[r][0] = cells[r][0];
+            route[r][1] = cells[r][1];
+            route[r][2] = links[r].length;
         }
 
-        for(int j1 = 0; j1 < routeCount; j1++)
+        for(int r = 0; r < routeCount; r++)
         {
-            int ai3[] = ai1[j1];
+            int linked[] = links[r];
             // Each step is {half length, direction 0-3, current position}; the position starts at
             // the route's rest edge.
-            steps[j1] = new float[ai3.length][3];
-            for(int j2 = 0; j2 < ai3.length; j2++)
+            steps[r] = new float[linked.length][3];
+            for(int l = 0; l < linked.length; l++)
             {
-                route[j1][j2 + 3] = ai3[j2];
+                route[r][l + 3] = linked[l];
                 // Same [0] coordinate: the link is along the second axis, giving direction 0 or 1.
                 // Same [1] coordinate: it is along the first axis, giving direction 2 or 3. Links
                 // that share neither, or point at the route's own cell, keep direction 0 and
                 // position 0.
-                if(route[j1][0] == route[ai3[j2]][0])
+                if(route[r][0] == route[linked[l]][0])
                 {
-                    if(route[j1][1] - route[ai3[j2]][1] < 0)
+                    if(route[r][1] - route[linked[l]][1] < 0)
                     {
-                        steps[j1][j2][1] = 0.0F;
-                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][0];
+                        steps[r][l][1] = 0.0F;
+                        steps[r][l][2] = LevelScreen.grid[route[r][0]][route[r][1]][0];
                     } else
-                    if(route[j1][1] - route[ai3[j2]][1] > 0)
+                    if(route[r][1] - route[linked[l]][1] > 0)
                     {
-                        steps[j1][j2][1] = 1.0F;
-                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][0] + 21;
+                        steps[r][l][1] = 1.0F;
+                        steps[r][l][2] = LevelScreen.grid[route[r][0]][route[r][1]][0] + 21;
                     }
                     // Integer half length: cells 3 apart give (3+1)*21/2 = 42; 2 apart give 63/2 =
                     // 31.
-                    steps[j1][j2][0] = ((Math.abs(route[ai3[j2]][1] - route[j1][1]) + 1) * 21) / 2;
+                    steps[r][l][0] = ((Math.abs(route[linked[l]][1] - route[r][1]) + 1) * 21) / 2;
                 } else
-                if(route[j1][1] == route[ai3[j2]][1])
+                if(route[r][1] == route[linked[l]][1])
                 {
-                    if(route[j1][0] - route[ai3[j2]][0] < 0)
+                    if(route[r][0] - route[linked[l]][0] < 0)
                     {
-                        steps[j1][j2][1] = 2.0F;
-                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][1];
+                        steps[r][l][1] = 2.0F;
+                        steps[r][l][2] = LevelScreen.grid[route[r][0]][route[r][1]][1];
                     } else
-                    if(route[j1][0] - route[ai3[j2]][0] > 0)
+                    if(route[r][0] - route[linked[l]][0] > 0)
                     {
-                        steps[j1][j2][1] = 3F;
-                        steps[j1][j2][2] = LevelScreen.grid[route[j1][0]][route[j1][1]][1] + 21;
+                        steps[r][l][1] = 3F;
+                        steps[r][l][2] = LevelScreen.grid[route[r][0]][route[r][1]][1] + 21;
                     }
                     // Same formula minus 4, so 3 apart gives 38.
-                    steps[j1][j2][0] = ((Math.abs(route[ai3[j2]][0] - route[j1][0]) + 1) * 21) / 2 - 4F;
+                    steps[r][l][0] = ((Math.abs(route[linked[l]][0] - route[r][0]) + 1) * 21) / 2 - 4F;
                 }
             }
 
