@@ -28,15 +28,15 @@ public final class ShopPopup extends Core.Screen
         state = 0;
         try
         {
-            OpenShopAction openshopaction = new OpenShopAction(this);
-            CountdownHandler countdownhandler = new CountdownHandler(this);
-            PurchaseCheckAction purchasecheckaction = new PurchaseCheckAction(this);
+            OpenShopAction yesAction = new OpenShopAction(this);
+            CountdownHandler cancelAction = new CountdownHandler(this);
+            PurchaseCheckAction closeAction = new PurchaseCheckAction(this);
             buttons = new ButtonSprite[2];
-            Image image = Image.createImage("/icon/yes.png");
-            Image image1 = Image.createImage("/icon/focus.png");
-            Image image2 = Image.createImage("/icon/bt_cancel.png");
-            buttons[0] = new ButtonSprite(image, image1, Core.GameMain.screenWidth - 10 - image2.getWidth() / 2, Core.GameMain.screenHeight - 10 - image.getHeight() / 2, openshopaction);
-            buttons[1] = new ButtonSprite(image2, image1, 10 + image.getWidth() / 2, Core.GameMain.screenHeight - 10 - image2.getHeight() / 2, countdownhandler);
+            Image yesIcon = Image.createImage("/icon/yes.png");
+            Image focusIcon = Image.createImage("/icon/focus.png");
+            Image cancelIcon = Image.createImage("/icon/bt_cancel.png");
+            buttons[0] = new ButtonSprite(yesIcon, focusIcon, Core.GameMain.screenWidth - 10 - cancelIcon.getWidth() / 2, Core.GameMain.screenHeight - 10 - yesIcon.getHeight() / 2, yesAction);
+            buttons[1] = new ButtonSprite(cancelIcon, focusIcon, 10 + yesIcon.getWidth() / 2, Core.GameMain.screenHeight - 10 - cancelIcon.getHeight() / 2, cancelAction);
             // Kept across loads; release() clears them so the next load reloads.
             if(bangImages == null)
             {
@@ -52,7 +52,7 @@ public final class ShopPopup extends Core.Screen
                 shopImages[1] = Image.createImage("/star_shop.png");
             }
             frame = new MessagePanel(bangImages, "", 225, 180, Core.GameMain.screenWidth / 2 - 112, Core.GameMain.screenHeight / 2 - 90);
-            closeButton = new ButtonSprite(image2, image1, (frame.x + frame.width) - image2.getWidth() / 2 + 5, frame.y + image2.getHeight() / 2 - 5, purchasecheckaction);
+            closeButton = new ButtonSprite(cancelIcon, focusIcon, (frame.x + frame.width) - cancelIcon.getWidth() / 2 + 5, frame.y + cancelIcon.getHeight() / 2 - 5, closeAction);
             // One price per row; rows, selection range and render loops all assume exactly 3.
             prices = new int[] {5, 12, 21};
             fillImage = Image.createImage("/fill.png");
@@ -70,9 +70,9 @@ public final class ShopPopup extends Core.Screen
      * Keys 12 and 13 move the selection within 0..2. 18 asks for confirmation. 19 holds cancel in
      * states 0 and 1. 20 holds yes only in state 1.
      */
-    public final void keyPressed(int i)
+    public final void keyPressed(int key)
     {
-        if(i == 12)
+        if(key == 12)
         {
             if(selected > 0)
             {
@@ -80,7 +80,7 @@ public final class ShopPopup extends Core.Screen
                 return;
             }
         } else
-        if(i == 13)
+        if(key == 13)
         {
             if(selected < 2)
             {
@@ -89,7 +89,7 @@ public final class ShopPopup extends Core.Screen
             }
         } else
         {
-            switch(i)
+            switch(key)
             {
             default:
                 break;
@@ -112,22 +112,22 @@ public final class ShopPopup extends Core.Screen
         }
     }
 
-    public final void pointerPressed(int i, int j, int k)
+    public final void pointerPressed(int zone, int x, int y)
     {
-        super.pointerPressed(i, j, k);
+        super.pointerPressed(zone, x, y);
         if(frame == null)
             return;
         if(buttons != null)
         {
             if(state == 1)
-                buttons[0].tryPress(j, k);
+                buttons[0].tryPress(x, y);
             if(state == 0 || state == 1)
             {
-                buttons[1].tryPress(j, k);
+                buttons[1].tryPress(x, y);
                 if(state == 0)
                     if(Core.GameMain.touchMode && closeButton != null)
                     {
-                        closeButton.tryPress(j, k);
+                        closeButton.tryPress(x, y);
                     }
 
             }
@@ -137,15 +137,15 @@ public final class ShopPopup extends Core.Screen
             return;
         } else
         {
-            // Row = (k - top) / 40 with top = screenHeight/2 - frame.height/2 + 20. Example:
-            // screen height 320 and frame 180 give top 90, so k = 175 gives row 2. A tap above top
+            // Row = (y - top) / 40 with top = screenHeight/2 - frame.height/2 + 20. Example:
+            // screen height 320 and frame 180 give top 90, so y = 175 gives row 2. A tap above top
             // picks no row.
-            if(j >= Core.GameMain.screenWidth / 2 - frame.width / 2 + 20 && j <= Core.GameMain.screenWidth / 2 + frame.width / 2 - 20 && k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20) >= 0 && (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 <= 2)
+            if(x >= Core.GameMain.screenWidth / 2 - frame.width / 2 + 20 && x <= Core.GameMain.screenWidth / 2 + frame.width / 2 - 20 && y - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20) >= 0 && (y - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40 <= 2)
             {
-                int l = (k - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40;
-                if(l != selected)
+                int row = (y - (Core.GameMain.screenHeight / 2 - frame.height / 2 + 20)) / 40;
+                if(row != selected)
                 {
-                    selected = l;
+                    selected = row;
                     return;
                 }
                 // Tapping the row that is already selected moves on to confirmation.
@@ -158,19 +158,19 @@ public final class ShopPopup extends Core.Screen
         }
     }
 
-    public final void pointerReleased(int i, int j, int k)
+    public final void pointerReleased(int zone, int x, int y)
     {
-        super.pointerReleased(i, j, k);
+        super.pointerReleased(zone, x, y);
         if(buttons != null)
         {
             if(state == 1)
-                buttons[0].tryHold(j, k);
+                buttons[0].tryHold(x, y);
             if(state == 0 || state == 1)
             {
-                buttons[1].tryHold(j, k);
+                buttons[1].tryHold(x, y);
                 if(state == 0)
                     if(Core.GameMain.touchMode && closeButton != null)
-                        closeButton.tryHold(j, k);
+                        closeButton.tryHold(x, y);
             }
         }
     }
@@ -224,20 +224,19 @@ public final class ShopPopup extends Core.Screen
         if(state == 1 || state == 2)
         {
             int i = 0;
-            Graphics g1 = g;
             // Tiles whole fill images only, 3 rows starting 60 px above centre.
             for(i = 0; i < Core.GameMain.screenWidth / fillImage.getWidth(); i++)
             {
                 for(int j = 0; j < 3; j++)
-                    g1.drawImage(fillImage, fillImage.getWidth() * i, Core.GameMain.screenHeight / 2 - 60 + fillImage.getHeight() * j, 20);
+                    g.drawImage(fillImage, fillImage.getWidth() * i, Core.GameMain.screenHeight / 2 - 60 + fillImage.getHeight() * j, 20);
 
             }
 
             if(state == 1)
-                Core.GameMain.instance.smallFont.drawString(g1, "Bạn có muốn trả " + SplashScreen.slots[selected][0] + " để mua " + prices[selected] + " sao không?", Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
+                Core.GameMain.instance.smallFont.drawString(g, "Bạn có muốn trả " + SplashScreen.slots[selected][0] + " để mua " + prices[selected] + " sao không?", Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
             else
             if(state == 2 && timer % 8 != 0)
-                Core.GameMain.instance.smallFont.drawString(g1, message, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
+                Core.GameMain.instance.smallFont.drawString(g, message, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight / 2, 2, 0xb3c118);
         }
         if(buttons != null)
         {
