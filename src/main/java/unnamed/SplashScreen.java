@@ -183,14 +183,14 @@ public final class SplashScreen extends Core.Screen {
    
       if (data != null && !data.equals("")) {
          try {
-            String[] _data = null;
+            String[] fields = null;
             int idx = -1;
             
             //Tach data theo ':'
-            _data = NumberFont.split(data, ":");
-            if (_data.length > 2 ) userInfo = _data[2]; //User-Agent 
+            fields = NumberFont.split(data, ":");
+            if (fields.length > 2 ) userInfo = fields[2]; //User-Agent 
             
-            if (_data.length > 0 ) data  = _data[0];
+            if (fields.length > 0 ) data  = fields[0];
             
             //Tach theo '#'
             idx = data.indexOf('#');
@@ -205,14 +205,14 @@ public final class SplashScreen extends Core.Screen {
                ResultScreen.prefix = "";
             }
    
-            if(_data[3].equals("") == false){
+            if(fields[3].equals("") == false){
                // Field i fills row i - 3; slots has three rows. An exception stops parsing but
                // keeps the rows already filled.
-               for(int i = 3 ; i < _data.length ; i++){
-                  data = _data[i];
-                  String[] tmp = NumberFont.split(data, "#");
-                  slots[i - 3][0] = Integer.parseInt(tmp[0]);
-                  slots[i - 3][1] = Integer.parseInt(tmp[1]);
+               for(int i = 3 ; i < fields.length ; i++){
+                  data = fields[i];
+                  String[] pair = NumberFont.split(data, "#");
+                  slots[i - 3][0] = Integer.parseInt(pair[0]);
+                  slots[i - 3][1] = Integer.parseInt(pair[1]);
                }
                
             }
