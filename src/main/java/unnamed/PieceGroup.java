@@ -13,10 +13,10 @@ public final class PieceGroup {
    public boolean blocked = false;
 
    
-   public PieceGroup(Image[] image, int[][] cell, int _size) {
-      images = image;
-      cells = cell;
-      size = _size;
+   public PieceGroup(Image[] images, int[][] cells, int size) {
+      this.images = images;
+      this.cells = cells;
+      this.size = size;
    }
    /**
     * A neighbor whose field 2 is 0x3, or whose field 4 is 1, locks every piece in the group and
@@ -30,12 +30,12 @@ public final class PieceGroup {
       for(int k = 0; k < size; k++)
          LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 0;
       for (int i = 0; i < size; i++) {
-         int _x = cells[i][0];
-         int _y = cells[i][1];
-         if(_x > 4){
+         int x = cells[i][0];
+         int y = cells[i][1];
+         if(x > 4){
             // 왼쪽으로 못 움직일 때
-            if(LevelScreen.grid[_x - 1][_y][2] == 0x3 ||
-               LevelScreen.grid[_x - 1][_y][4] == 1){
+            if(LevelScreen.grid[x - 1][y][2] == 0x3 ||
+               LevelScreen.grid[x - 1][y][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
                   LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
@@ -44,24 +44,24 @@ public final class PieceGroup {
             }
 
          }
-         if(_x < 12){
+         if(x < 12){
             // 오른쪽으로 못 움직일 때
-            if(LevelScreen.grid[_x + 1][_y][2] == 0x3 ||
-                  LevelScreen.grid[_x + 1][_y][4] == 1){
+            if(LevelScreen.grid[x + 1][y][2] == 0x3 ||
+                  LevelScreen.grid[x + 1][y][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
                   LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
-               LevelScreen.grid[_x][_y][4] = 1; 
+               LevelScreen.grid[x][y][4] = 1; 
                blocked = true;
 
                break;
             }
 
          }
-         if(_y > 4){
+         if(y > 4){
             // 위로 못 움직일 때
-            if(LevelScreen.grid[_x][_y - 1][2] == 0x3 ||
-                  LevelScreen.grid[_x][_y - 1][4] == 1){
+            if(LevelScreen.grid[x][y - 1][2] == 0x3 ||
+                  LevelScreen.grid[x][y - 1][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
                   LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
@@ -70,10 +70,10 @@ public final class PieceGroup {
                break;
             }
          }
-         if(_y < 18){
+         if(y < 18){
             // 아래로 못 움직일 때
-            if(LevelScreen.grid[_x][_y + 1][2] == 0x3 || 
-                  LevelScreen.grid[_x][_y + 1][4] == 1){
+            if(LevelScreen.grid[x][y + 1][2] == 0x3 || 
+                  LevelScreen.grid[x][y + 1][4] == 1){
                isAbleToMove = false;
                for(int k = 0; k < size; k++) // Lock all the component in group
                   LevelScreen.grid[(cells[k][0])][(cells[k][1])][4] = 1;
