@@ -10,28 +10,28 @@ public final class ImageScaler {
      * Nearest-neighbour scaling that keeps alpha. Example: scaling from 100 to 200 wide makes
      * output column 7 sample source column 3.
      */
-    public static Image scaleImage(Image k, int width, int height)
+    public static Image scaleImage(Image source, int width, int height)
     {
-        int k_w = k.getWidth(); 
-        int k_h = k.getHeight(); 
-        int[] data = new int[k_w*k_h];
-        int[] cnt = new int[width*height];
+        int sourceWidth = source.getWidth(); 
+        int sourceHeight = source.getHeight(); 
+        int[] data = new int[sourceWidth*sourceHeight];
+        int[] scaled = new int[width*height];
 
-        k.getRGB(    data, 0, k_w,
-                     0, 0, k_w, k_h);
+        source.getRGB(    data, 0, sourceWidth,
+                     0, 0, sourceWidth, sourceHeight);
 
         // nearest-neighbour sampling
         for (int row=0; row<height; row++) {
             // Integer division picks the source row, so rows repeat when enlarging and are skipped
             // when shrinking.
-            int R = ((row*k_h)/height)*k_w;
+            int rowStart = ((row*sourceHeight)/height)*sourceWidth;
             for(int column=0; column<width; column++) {
-                int r = R + (column*k_w)/width; 
-                cnt[row*width+column] = data[r];
+                int index = rowStart + (column*sourceWidth)/width; 
+                scaled[row*width+column] = data[index];
             }
         }
 
-        return    Image.createRGBImage(cnt, width,  height, true);
+        return    Image.createRGBImage(scaled, width,  height, true);
     }
     
     static {
