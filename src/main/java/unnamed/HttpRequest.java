@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.HttpConnection;
 
 /**
@@ -98,7 +97,7 @@ final class HttpRequest {
          if (busy) {
             stopped = true;
             if (connection != null) {
-               ((Connection) connection).close();
+               connection.close();
                connection = null;
             }
             if (input != null) {
@@ -162,7 +161,7 @@ final class HttpRequest {
       if (Core.GameMain.instance.currentScreen.type == 2) {
          Host host = (Host) Core.GameMain.instance.currentScreen;
          if (h.modes[0] == 0) {
-            host.sendCode((short) h.codes[0], (String) null);
+            host.sendCode(h.codes[0], null);
          }
       }
 

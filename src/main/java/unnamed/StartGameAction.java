@@ -22,6 +22,6 @@ final class StartGameAction implements Core.Callback {
         Host.setStatus(game, (short)0, 1);
         game.state = 2;
         // Half the height minus 5: a height of 320 gives 155.
-        game.offsetY = (((Core.Screen) game).height >> 1) - 5;
+        game.offsetY = (game.height >> 1) - 5;
     }
 }

@@ -107,7 +107,7 @@ public class TextPopup {
     public void paint(Graphics g) {
         // Draws nothing if the popup has timed out or has never been laid out.
         if (timer != 0 && lines != null) {
-            g.setClip(((Screen) game).x, ((Screen) game).y, ((Screen) game).width, ((Screen) game).height);
+            g.setClip(game.x, game.y, game.width, game.height);
             Host.drawFrame(game, g, game.popup.menuX, game.popup.menuY, game.popup.menuWidth, game.popup.menuHeight,
                     Host.getFrameImage(game), 18, 16, 11, 9, 20, 70, 16, 20, true);
             for (int i = 0; i < lines.length; i++) {
@@ -123,12 +123,12 @@ public class TextPopup {
      */
     public void layout() {
         if (timer != 0 && text != null && text.length() != 0) {
-            menuWidth = ((Screen) game).width - 50;
+            menuWidth = game.width - 50;
             lines = GameMain.instance.smallFont.wrap(text, menuWidth - 10);
             menuHeight = lines.length * 18 + 20;
             menuX = GameMain.screenWidth - menuWidth >> 1;
             // Places the box 70 px above the bottom of the area below the game's y.
-            menuY = GameMain.screenHeight - ((Screen) game).y - menuHeight - 70;
+            menuY = GameMain.screenHeight - game.y - menuHeight - 70;
         }
     }
 }
