@@ -57,13 +57,13 @@ public final class SoundManager implements PlayerListener
             {
                 try
                 {
-                    if (this.players[index].getState() == 400) {
+                    if (this.players[index].getState() == Player.STARTED) {
                         this.players[index].stop();
                     }
-                    if (this.players[index].getState() == 300) {
+                    if (this.players[index].getState() == Player.PREFETCHED) {
                         this.players[index].deallocate();
                     }
-                    if ((this.players[index].getState() == 200) || (this.players[index].getState() == 100)) {
+                    if ((this.players[index].getState() == Player.REALIZED) || (this.players[index].getState() == Player.UNREALIZED)) {
                         this.players[index].close();
                     }
                 } catch (Exception e) {
@@ -93,10 +93,10 @@ public final class SoundManager implements PlayerListener
             this.players[index] = Manager.createPlayer(is, mimeType);
 
 
-            if (this.players[index].getState() != 200) {
+            if (this.players[index].getState() != Player.REALIZED) {
                 this.players[index].realize();
             }
-            if (this.players[index].getState() != 300) {
+            if (this.players[index].getState() != Player.PREFETCHED) {
                 this.players[index].prefetch();
             }
             // A format without volume control (getControl gives null) plays at its own level.
@@ -160,10 +160,10 @@ public final class SoundManager implements PlayerListener
         {
             if (this.players[index] != null)
             {
-                if (this.players[index].getState() != 200) {
+                if (this.players[index].getState() != Player.REALIZED) {
                     this.players[index].realize();
                 }
-                if (this.players[index].getState() != 300) {
+                if (this.players[index].getState() != Player.PREFETCHED) {
                     this.players[index].prefetch();
                 }
 
@@ -175,10 +175,10 @@ public final class SoundManager implements PlayerListener
                 loadPlayer(index, 1);
                 if (this.players[index] != null)
                 {
-                    if (this.players[index].getState() != 200) {
+                    if (this.players[index].getState() != Player.REALIZED) {
                         this.players[index].realize();
                     }
-                    if (this.players[index].getState() != 300) {
+                    if (this.players[index].getState() != Player.PREFETCHED) {
                         this.players[index].prefetch();
                     }
                     this.players[index].start();
@@ -198,7 +198,7 @@ public final class SoundManager implements PlayerListener
     public final void stopAll() {
         for (int i = 0; i < SoundNames.soundCount; i++)
             try {
-                if ((this.players[i] != null) && (this.players[i].getState() == 400))
+                if ((this.players[i] != null) && (this.players[i].getState() == Player.STARTED))
                     this.players[i].stop();
             }
             catch (MediaException e) {
@@ -210,7 +210,7 @@ public final class SoundManager implements PlayerListener
     {
         if (this.players[index] != null)
         {
-            if (this.players[index].getState() == 400) {
+            if (this.players[index].getState() == Player.STARTED) {
                 return true;
             }
             return false;
