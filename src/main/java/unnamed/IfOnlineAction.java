@@ -11,7 +11,7 @@ final class IfOnlineAction implements Core.Callback {
     public final void call() {
         // extendedMenu is set by the splash screen's server check.
         if (MenuScreen.extendedMenu) {
-            MenuScreen.sendCode2(screen, (short)2);
+            MenuScreen.openOtherGames(screen, (short)2);
         }
     }
 }

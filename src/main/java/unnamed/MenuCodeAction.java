@@ -13,6 +13,6 @@ final class MenuCodeAction implements Callback {
    }
 
    public final void call() {
-      MenuScreen.sendCode9(this.owner, (short)9);
+      MenuScreen.showHighScores(this.owner, (short)9);
    }
 }

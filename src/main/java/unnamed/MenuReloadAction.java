@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callback that passes code 8 to MenuScreen.sendCode8.
+ * Callback that opens the introduction through MenuScreen.showIntroduction.
  */
 final class MenuReloadAction implements Core.Callback {
     private final MenuScreen screen;
@@ -12,6 +12,6 @@ final class MenuReloadAction implements Core.Callback {
 
     @Override
     public final void call() {
-        MenuScreen.sendCode8(screen, (short)8);
+        MenuScreen.showIntroduction(screen, (short)8);
     }
 }

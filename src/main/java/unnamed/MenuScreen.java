@@ -57,15 +57,15 @@ public final class MenuScreen extends Screen
         this.showingSubMenu = false;
         this.selectedIndex = 0;
         this.menuItemCount = 0;
-        MenuSetStateAction toggleSubMenuAction = new MenuSetStateAction(this);
-        ShowFlagAction showPopupAction = new ShowFlagAction(this);
-        MenuExitAction confirmResetAction = new MenuExitAction(this);
-        ClearFlagAction hidePopupAction = new ClearFlagAction(this);
+        MenuSetStateAction playAction = new MenuSetStateAction(this);
+        ShowFlagAction optionsAction = new ShowFlagAction(this);
+        MenuExitAction quitAction = new MenuExitAction(this);
+        ClearFlagAction backAction = new ClearFlagAction(this);
         ResetGameAction resetAction = new ResetGameAction(this);
         ClearScreenAction closeAction = new ClearScreenAction(this);
         NoOpAction noOpAction = new NoOpAction(this);
         IfOnlineAction onlineAction = new IfOnlineAction(this);
-        MenuReloadAction reloadAction = new MenuReloadAction(this);
+        MenuReloadAction introAction = new MenuReloadAction(this);
         MenuCodeAction highScoreAction = new MenuCodeAction(this);
         ConfirmModeAction newGameAction = new ConfirmModeAction(this);
 
@@ -92,23 +92,23 @@ public final class MenuScreen extends Screen
             // 320 and a 40 px icon, y is 320 - 20 - 5 = 295.
             this.playButton = new ButtonSprite(playIcon, playFocus,
                 GameMain.screenWidth / 2,
-                GameMain.screenHeight - (playIcon.getHeight() / 2) - 5, toggleSubMenuAction);
+                GameMain.screenHeight - (playIcon.getHeight() / 2) - 5, playAction);
 
             Image optionIcon = Image.createImage("/icon/bt_option_menu.png");
             Image genericFocus = Image.createImage("/icon/focus.png");
             this.optionButton = new ButtonSprite(optionIcon, genericFocus,
                 GameMain.screenWidth - (optionIcon.getWidth() / 2) - 1,
-                GameMain.screenHeight - (optionIcon.getHeight() / 2) - 1, showPopupAction);
+                GameMain.screenHeight - (optionIcon.getHeight() / 2) - 1, optionsAction);
 
             Image quitIcon = Image.createImage("/icon/bt_quit.png");
             this.quitButton = new ButtonSprite(quitIcon, genericFocus,
                 (quitIcon.getWidth() / 2) + 1,
-                GameMain.screenHeight - (quitIcon.getHeight() / 2) - 1, confirmResetAction);
+                GameMain.screenHeight - (quitIcon.getHeight() / 2) - 1, quitAction);
 
             Image backIcon = Image.createImage("/icon/back.png");
             new ButtonSprite(backIcon, backIcon,
                 GameMain.screenWidth - (backIcon.getWidth() / 2) - 1,
-                GameMain.screenHeight - (backIcon.getHeight() / 2) - 1, hidePopupAction);
+                GameMain.screenHeight - (backIcon.getHeight() / 2) - 1, backAction);
 
             this.selectedFocusImage = Image.createImage("/bt2.png");
 
@@ -125,7 +125,7 @@ public final class MenuScreen extends Screen
 
             Image introIcon = Image.createImage("/txt_gioi_thieu.png");
             this.menuItems[1] = new ButtonSprite(introIcon, introIcon,
-                GameMain.screenWidth / 2, 75, reloadAction);
+                GameMain.screenWidth / 2, 75, introAction);
 
             Image scoreIcon = Image.createImage("/txt_diem_cao.png");
             this.menuItems[2] = new ButtonSprite(scoreIcon, scoreIcon,
@@ -146,14 +146,14 @@ public final class MenuScreen extends Screen
                 {
                     int closeX = GameMain.screenWidth - 10 - (backIcon.getWidth() / 2);
                     int closeY = GameMain.screenHeight - 10 - (backIcon.getHeight() / 2);
-                    this.menuItems[5] = new ButtonSprite(backIcon, genericFocus, closeX, closeY, hidePopupAction);
+                    this.menuItems[5] = new ButtonSprite(backIcon, genericFocus, closeX, closeY, backAction);
                     // On short extended screens the up and down keys reach only entries 0 to 4.
                     // Entry 5, the corner back icon, is pressed with key 20 instead.
                     this.menuItemCount = 5;
                 }
                 else if (GameMain.screenHeight >= 280 || !extendedMenu)
                 {
-                    this.menuItems[5] = new ButtonSprite(backLabelIcon, backLabelIcon, GameMain.screenWidth / 2, 255, hidePopupAction);
+                    this.menuItems[5] = new ButtonSprite(backLabelIcon, backLabelIcon, GameMain.screenWidth / 2, 255, backAction);
                     this.menuItemCount = 6;
                 }
             }
@@ -163,7 +163,7 @@ public final class MenuScreen extends Screen
                 this.menuItems[3] = new ButtonSprite(newGameIcon, newGameIcon,
                     GameMain.screenWidth / 2, 165, newGameAction);
                 this.menuItems[4] = new ButtonSprite(backLabelIcon, backLabelIcon,
-                    GameMain.screenWidth / 2, 210, hidePopupAction);
+                    GameMain.screenWidth / 2, 210, backAction);
                 this.menuItemCount = 5;
             }
 
@@ -598,7 +598,7 @@ public final class MenuScreen extends Screen
         }
     }
 
-    static void sendCode10(MenuScreen screen, short code)
+    static void openLevelSelect(MenuScreen screen, short code)
     {
         GameMain.instance.changeScreen((short)10, false);
     }
@@ -615,17 +615,17 @@ public final class MenuScreen extends Screen
         return confirm;
     }
 
-    static void sendCode2(MenuScreen screen, short code)
+    static void openOtherGames(MenuScreen screen, short code)
     {
         GameMain.instance.changeScreen((short)2, false);
     }
 
-    static void sendCode8(MenuScreen screen, short code)
+    static void showIntroduction(MenuScreen screen, short code)
     {
         Screen.showOverlay((short)8);
     }
 
-    static void sendCode9(MenuScreen screen, short code)
+    static void showHighScores(MenuScreen screen, short code)
     {
         Screen.showOverlay((short)9);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callback that passes code 10 to MenuScreen.sendCode10.
+ * Callback that opens the level select through MenuScreen.openLevelSelect.
  */
 final class MenuSetStateAction implements Core.Callback {
     private final MenuScreen screen;
@@ -12,6 +12,6 @@ final class MenuSetStateAction implements Core.Callback {
 
     @Override
     public final void call() {
-        MenuScreen.sendCode10(screen, (short)10);
+        MenuScreen.openLevelSelect(screen, (short)10);
     }
 }
