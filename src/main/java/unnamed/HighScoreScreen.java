@@ -23,7 +23,7 @@ public final class HighScoreScreen extends Screen {
     }
 
     /**
-     * Same layout as show, but the back button uses ChoiceAction.
+     * Same layout as init, but the back button uses ChoiceAction.
      */
     public void initWith(int nextScreen) {
         this.offsetY = (GameMain.screenHeight - 240) / 2;
@@ -61,8 +61,8 @@ public final class HighScoreScreen extends Screen {
     public void paint(Graphics g) {
         g.setColor(0x494E71);
         g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-        // The scaled background replaces the cached one, so it is scaled only once. Unload drops
-        // it, so the next show reloads the original.
+        // The scaled background replaces the cached one, so it is scaled only once. release drops
+        // it, so the next init reloads the original.
         if(backgrounds[0].getWidth() != GameMain.screenWidth || backgrounds[0].getHeight() != GameMain.screenHeight)
         {
             backgrounds[0] = ImageScaler.scaleImage(backgrounds[0], GameMain.screenWidth, GameMain.screenHeight);
@@ -76,7 +76,7 @@ public final class HighScoreScreen extends Screen {
         
         g.drawImage(this.title, GameMain.screenWidth / 2, 25, Graphics.VCENTER|Graphics.HCENTER);
 
-        // The menu must already be built by show or reopen.
+        // The menu must already be built by init or initWith.
         menu.paint(g);
 
         // Seven rows 26 px apart. GameMain.records needs at least 7 entries, with column 1 drawn

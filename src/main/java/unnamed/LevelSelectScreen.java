@@ -88,7 +88,7 @@ public final class LevelSelectScreen extends Screen {
    }
 
    /**
-    * Same layout as initLayout, but jumps straight to the given page with no scroll animation.
+    * Same layout as init, but jumps straight to the given page with no scroll animation.
     */
    public final void initWith(int page) {
       this.offsetX = (GameMain.screenWidth - 315) / 2;
@@ -179,7 +179,7 @@ public final class LevelSelectScreen extends Screen {
          return;
       }
 
-      // Remembered for handleSwipe, which measures the drag against it.
+      // Remembered for pointerSwiped, which measures the drag against it.
       this.lastTouchX = x;
       if(this.buttons != null) {
          for(int i = 0; i < 2; ++i) {
@@ -197,7 +197,7 @@ public final class LevelSelectScreen extends Screen {
          }
       }
 
-      // cellPositions stays null until initLayout or setPage has run.
+      // cellPositions stays null until init or initWith has run.
       if(this.cellPositions == null) {
          ;
       } else {

@@ -41,7 +41,7 @@ public final class MenuScreen extends Screen
 
     /**
      * Read when resources load, which fixes the menu array at 6 or 5 entries. paint and keyPressed
-     * read it again later, so changing it without calling loadResources again can index
+     * read it again later, so changing it without calling init again can index
      * menuItems[5] in a 5-entry array.
      */
     public static boolean extendedMenu = false;
@@ -382,7 +382,7 @@ public final class MenuScreen extends Screen
     public final void release()
     {
         // Only these fields are cleared. The menu entries, confirm buttons, popup panel and the
-        // images shared across loads remain until loadResources replaces them.
+        // images shared across loads remain until init replaces them.
         this.backgroundImage = null;
         this.playButton = null;
         this.optionButton = null;

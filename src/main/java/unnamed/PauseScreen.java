@@ -133,7 +133,7 @@ public final class PauseScreen extends Screen {
     @Override
     public final void pointerPressed(int type, int x, int y) {
         super.pointerPressed(type, x, y);
-        // Taps before show has built the rows are ignored.
+        // Taps before init has built the rows are ignored.
         if (buttonY == null) {
             return;
         }

@@ -10,7 +10,7 @@ final class ShopButtonAction implements Callback {
    }
 
    public final void call() {
-      // Hides this screen's buttons in render while the shop overlay is open.
+      // Hides this screen's buttons in paint while the shop overlay is open.
       this.owner.buttonsHidden = true;
       LevelSelectScreen.openShop(this.owner, (short)12);
    }

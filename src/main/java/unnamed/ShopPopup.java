@@ -60,7 +60,7 @@ public final class ShopPopup extends Core.Screen
         }
         catch(IOException ioexception)
         {
-            // An image load failure leaves later fields null; render then dereferences frame and
+            // An image load failure leaves later fields null; paint then dereferences frame and
             // prices.
             return;
         }

@@ -120,7 +120,7 @@ public final class SplashScreen extends Core.Screen {
          state ++;
          return;
       } if(state == 3){
-         // Measured from loadResources, so the splash lasts at least 3000 ms.
+         // Measured from init, so the splash lasts at least 3000 ms.
          if(System.currentTimeMillis() - startTime > 3000){
             state++;
          }
