@@ -187,23 +187,23 @@ public final class PauseScreen extends Screen {
                 ((ResultScreen)GameMain.instance.currentScreen).setResult(0, GameMain.totalValue);
             }else if(selected == 3)
             {
-                int levelScreenLabel = 0;
+                int page = 0;
                 
                 // Levels map to pages: 16-30 gives 1, 31-45 gives 2, 46-60 gives 3, and all other
                 // levels give 0. Example: level 31 opens page 2.
                 if(level > 15 && level <=30)
                 {
-                    levelScreenLabel = 1;
+                    page = 1;
                 }else
                 if(level > 30 && level <= 45)
                 {
-                    levelScreenLabel = 2;
+                    page = 2;
                 }else
                 if(level > 45 && level <= 60)
                 {
-                    levelScreenLabel = 3;
+                    page = 3;
                 }
-                GameMain.instance.changeScreenAt((short)10, false, levelScreenLabel);
+                GameMain.instance.changeScreenAt((short)10, false, page);
             }
     }
 }
