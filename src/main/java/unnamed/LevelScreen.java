@@ -712,7 +712,7 @@ extends Screen {
                                 // The hero is placed by its cell's left edge and its bottom edge
                                 // (top + 21), matching the BOTTOM|LEFT anchor used when painting
                                 // it.
-                                this.hero.phase = LevelScreen.grid[row][col][0];
+                                this.hero.x = LevelScreen.grid[row][col][0];
                                 this.hero.offsetY = LevelScreen.grid[row][col][1] + 21;
                             } else if (data[index] == 4) {
                                 this.exitCells[this.exitCount][0] = row;
@@ -1586,11 +1586,11 @@ extends Screen {
                 }
             }
             SpriteAnimator h = this.hero;
-            g.drawImage(h.frames[h.frame], h.phase - 1, (int)h.offsetY, 36);
+            g.drawImage(h.frames[h.frame], h.x - 1, (int)h.offsetY, 36);
             if (h.state == 2 && h.jumpSteps <= 0) {
-                g.drawImage(h.frames[7], h.phase - 2, (int)h.offsetY, 36);
-                g.drawImage(h.frames[h.stage], h.phase - 3, (int)h.offsetY - 19, 36);
-                g.drawImage(h.frames[h.stage], h.phase + 10, (int)h.offsetY - 19, 36);
+                g.drawImage(h.frames[7], h.x - 2, (int)h.offsetY, 36);
+                g.drawImage(h.frames[h.stage], h.x - 3, (int)h.offsetY - 19, 36);
+                g.drawImage(h.frames[h.stage], h.x + 10, (int)h.offsetY - 19, 36);
             }
             // The selected piece is drawn after the hero so it stays on top while dragged.
             if (LevelScreen.selectedIndex >= 0) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Tracks the logic states in order to animate them.
  */
 public final class SpriteAnimator {
-    public int phase;
+    public int x;
     public int state;
     public int frame;
     public int stage;
