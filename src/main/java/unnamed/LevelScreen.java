@@ -63,7 +63,7 @@ extends Screen {
     private Image[] hudImages;
     private boolean optionIconSwapped = false;
     private ButtonSprite[] buttons;
-    private Callback resumeAction;
+    private Callback runAction;
     private Callback pauseAction;
     private Image runIcon;
     private Image optionIcon;
@@ -180,9 +180,9 @@ extends Screen {
         }
         this.hero = new SpriteAnimator(this.carImages);
         this.smokeSprite = new Truck(0, this.gasImages);
-        this.resumeAction = new SoundToggleCallback(this);
+        this.runAction = new SoundToggleCallback(this);
         this.pauseAction = new NextScreenCallback(this);
-        ResumeCallback resumeCallback = new ResumeCallback(this);
+        ResumeCallback restartAction = new ResumeCallback(this);
         try {
             this.optionIcon = Image.createImage("/icon/bt_option_menu.png");
             this.focusIcon = Image.createImage("/icon/focus.png");
@@ -191,7 +191,7 @@ extends Screen {
             // Button 0 sits bottom-right with pauseAction, button 1 bottom-left with the again
             // image. Each is given a point half its image size in from the edge, plus 1 px.
             this.buttons[0] = new ButtonSprite(this.optionIcon, this.focusIcon, GameMain.screenWidth - 1 - this.optionIcon.getWidth() / 2, GameMain.screenHeight - 1 - this.optionIcon.getHeight() / 2, this.pauseAction);
-            this.buttons[1] = new ButtonSprite(image, this.focusIcon, 1 + image.getWidth() / 2, GameMain.screenHeight - 1 - image.getHeight() / 2, resumeCallback);
+            this.buttons[1] = new ButtonSprite(image, this.focusIcon, 1 + image.getWidth() / 2, GameMain.screenHeight - 1 - image.getHeight() / 2, restartAction);
         }
         catch (IOException iOException) {
         }
@@ -234,7 +234,7 @@ extends Screen {
             this.bonusGroup = null;
             this.clearImages();
             dragging = false;
-            // Rebuilding button 0 undoes a runIcon and resumeAction swap made by update during the
+            // Rebuilding button 0 undoes a runIcon and runAction swap made by update during the
             // previous attempt.
             this.buttons[0] = new ButtonSprite(this.optionIcon, this.focusIcon, GameMain.screenWidth - 1 - this.optionIcon.getWidth() / 2, GameMain.screenHeight - 1 - this.optionIcon.getHeight() / 2, this.pauseAction);
             this.optionIconSwapped = false;
@@ -1403,12 +1403,12 @@ extends Screen {
                             this.smokeSprite.tickCount = 0;
                         }
                     }
-                    // While the hero is in state 1, button 0 shows runIcon and runs resumeAction.
+                    // While the hero is in state 1, button 0 shows runIcon and runs runAction.
                     // It switches back to optionIcon and pauseAction as soon as the hero returns
                     // to state 0.
                     if (this.hero.state == 1 && !this.optionIconSwapped) {
                         this.optionIconSwapped = true;
-                        this.buttons[0].onRelease = this.resumeAction;
+                        this.buttons[0].onRelease = this.runAction;
                         this.buttons[0].image = this.runIcon;
                         this.blinkTick = 0;
                     } else if (this.hero.state == 0 && this.optionIconSwapped) {
