@@ -197,30 +197,30 @@ public final class PathMover
                     {
                         // Example: base 100, half length 42 gives a limit of 100 - 42 + 20 = 78,
                         // reached after 11 calls from 100.
-                        if(steps[i][j][2] > (float)LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F)
+                        if(steps[i][j][2] > LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F)
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = (float)LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F;
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][0] + 21F - 1.0F;
                     } else
                     if(steps[i][j][1] == 1.0F)
                     {
-                        if(steps[i][j][2] < (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F)
+                        if(steps[i][j][2] < (LevelScreen.grid[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F)
                             steps[i][j][2] += 2.0F;
                         else
-                            steps[i][j][2] = (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F;
+                            steps[i][j][2] = (LevelScreen.grid[route[i][0]][route[i][1]][0] + 4) + steps[i][j][0] - 3F;
                     } else
                     if(steps[i][j][1] == 2.0F)
                     {
-                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F)
+                        if(steps[i][j][2] > (LevelScreen.grid[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F)
                             steps[i][j][2] -= 2.0F;
                         else
-                            steps[i][j][2] = (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F;
+                            steps[i][j][2] = (LevelScreen.grid[route[i][0]][route[i][1]][1] + 10) - steps[i][j][0] + 3F;
                     } else
                     if(steps[i][j][1] == 3F)
-                        if(steps[i][j][2] < (float)LevelScreen.grid[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F)
+                        if(steps[i][j][2] < LevelScreen.grid[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F)
                             steps[i][j][2] += 2.0F;
                         else
-                            steps[i][j][2] = (float)LevelScreen.grid[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F;
+                            steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1] + steps[i][j][0] + 3F;
             return;
         }
         // Retract moves each step back 2 px per call and clamps at its rest value.
@@ -230,27 +230,27 @@ public final class PathMover
                 for(int j = 0; j < route[i][2]; j++)
                     if(steps[i][j][1] == 0.0F)
                     {
-                        if(steps[i][j][2] < (float)LevelScreen.grid[route[i][0]][route[i][1]][0])
+                        if(steps[i][j][2] < LevelScreen.grid[route[i][0]][route[i][1]][0])
                             steps[i][j][2] += 2.0F;
                         else
                             steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][0];
                     } else
                     if(steps[i][j][1] == 1.0F)
                     {
-                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))
+                        if(steps[i][j][2] > (LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))
                             steps[i][j][2] -= 2.0F;
                         else
                             steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][0] + 21;
                     } else
                     if(steps[i][j][1] == 2.0F)
                     {
-                        if(steps[i][j][2] < (float)LevelScreen.grid[route[i][0]][route[i][1]][1])
+                        if(steps[i][j][2] < LevelScreen.grid[route[i][0]][route[i][1]][1])
                             steps[i][j][2] += 2.0F;
                         else
                             steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1];
                     } else
                     if(steps[i][j][1] == 3F)
-                        if(steps[i][j][2] > (float)(LevelScreen.grid[route[i][0]][route[i][1]][1] + 21))
+                        if(steps[i][j][2] > (LevelScreen.grid[route[i][0]][route[i][1]][1] + 21))
                             steps[i][j][2] -= 2.0F;
                         else
                             steps[i][j][2] = LevelScreen.grid[route[i][0]][route[i][1]][1] + 21;
@@ -288,13 +288,13 @@ public final class PathMover
                     int offset = 4;
                     // Clip width grows as the position moves away from the cell edge, revealing
                     // more of the arm.
-                    g.setClip(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21 - offset, 0, (int)(steps[i][j][0] - 21F + (float)offset - ((float)LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][2])), Core.GameMain.screenHeight);
+                    g.setClip(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21 - offset, 0, (int)(steps[i][j][0] - 21F + offset - (LevelScreen.grid[route[i][0]][route[i][1]][0] - steps[i][j][2])), Core.GameMain.screenHeight);
                     g.drawImage(images[4], (int)(steps[i][j][2] + steps[i][j][0]), LevelScreen.grid[route[i][0]][route[i][1]][1], 24);
                     g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
                 } else
                 if(steps[i][j][1] == 1.0F)
                 {
-                    g.setClip((int)((float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21) - steps[i][j][0] + (steps[i][j][2] - (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))), 0, (int)(steps[i][j][0] - 21F + 4F - (steps[i][j][2] - (float)(LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))), Core.GameMain.screenHeight);
+                    g.setClip((int)((LevelScreen.grid[route[i][0]][route[i][1]][0] + 21) - steps[i][j][0] + (steps[i][j][2] - (LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))), 0, (int)(steps[i][j][0] - 21F + 4F - (steps[i][j][2] - (LevelScreen.grid[route[i][0]][route[i][1]][0] + 21))), Core.GameMain.screenHeight);
                     // Transform 2 mirrors the arm for the opposite direction.
                     g.drawRegion(images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 2, (int)(steps[i][j][2] - steps[i][j][0]), LevelScreen.grid[route[i][0]][route[i][1]][1], 20);
                     g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
