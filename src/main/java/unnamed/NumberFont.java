@@ -103,30 +103,30 @@ public final class NumberFont {
     /**
      * Negative values are drawn as 0.
      */
-    public static void drawYellowNumber(Graphics g, int w, int x, int y, int i, boolean t) {
-        if (w < 0) {
-            w = 0;
+    public static void drawYellowNumber(Graphics g, int number, int x, int y, int anchor, boolean t) {
+        if (number < 0) {
+            number = 0;
         }
-        String str = new StringBuffer().append(String.valueOf(w)).append("").toString();
+        String str = new StringBuffer().append(String.valueOf(number)).append("").toString();
 
-        int i1 = 0;
-        int i2 = 0;
+        int drawX = 0;
+        int drawY = 0;
         // centred on a fixed point, the x and y arguments are not used
-        i1 = 31 - (str.length() * yellowDigitWidth)/2;
+        drawX = 31 - (str.length() * yellowDigitWidth)/2;
         // Example: 2 digits 10 px wide start at x 21, and the y position is 17 minus half the
         // glyph height.
-        i2 = 17 - yellowDigitHeight/2 ;
+        drawY = 17 - yellowDigitHeight/2 ;
 
         int k;
-        int j = k = w >= 0 ? 0 : 1;
+        int j = k = number >= 0 ? 0 : 1;
 
         if (k < 0) {
-            g.drawRegion(yellowDigits, 12 * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Sprite.TRANS_NONE, i1, i2, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(yellowDigits, 12 * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Sprite.TRANS_NONE, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         int l;
         for (l = str.length(); k < l; k++) {
             j = str.charAt(k) - 48;
-            g.drawRegion(yellowDigits, j * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Sprite.TRANS_NONE, (i1 + yellowDigitWidth * k), i2, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(yellowDigits, j * yellowDigitWidth, 0, yellowDigitWidth, yellowDigitHeight, Sprite.TRANS_NONE, (drawX + yellowDigitWidth * k), drawY, Graphics.TOP | Graphics.LEFT);
         }
 
     }
