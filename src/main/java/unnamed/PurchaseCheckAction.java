@@ -5,19 +5,19 @@ import Core.GameMain;
 
 final class PurchaseCheckAction implements Callback
 {
-	private final ShopPopup owner;
+	private final ShopPopup __instance;
 	
 	PurchaseCheckAction(ShopPopup owner)
 	{
-		this.owner = owner;
+		__instance = owner;
 	}
 	
 	public void call()
 	{
-		if (ShopPopup.getState(owner) == 0)
+		if (ShopPopup.getState(__instance) == 0)
 		{
 			((LevelSelectScreen)GameMain.instance.previousScreen).buttonsHidden = false;
-			ShopPopup.refreshFrame(owner);
+			ShopPopup.refreshFrame(__instance);
 		}
 	}
 }

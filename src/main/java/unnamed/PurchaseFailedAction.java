@@ -4,15 +4,15 @@ import Core.Callback;
 
 final class PurchaseFailedAction implements Callback
 {
-	private final ShopPopup owner;
+	private final ShopPopup __instance;
 	
 	PurchaseFailedAction(ShopPopup owner)
 	{
-		this.owner = owner;
+		__instance = owner;
 	}
 	
 	public void call()
 	{
-		ShopPopup.showMessage(owner, "Mua thất bại");
+		ShopPopup.showMessage(__instance, "Mua thất bại");
 	}
 }

@@ -6,20 +6,20 @@ import Core.SmsSender;
 
 final class PurchaseSuccessAction implements Callback
 {
-	private final ShopPopup owner;
+	private final ShopPopup __instance;
 	
 	PurchaseSuccessAction(ShopPopup owner)
 	{
-		this.owner = owner;
+		__instance = owner;
 	}
 	
 	public void call()
 	{
 		if (!SmsSender.sending)
 		{
-			GameMain.extraBonus += ShopPopup.getPrices(owner)[ShopPopup.getSelected(owner)];
+			GameMain.extraBonus += ShopPopup.getPrices(__instance)[ShopPopup.getSelected(__instance)];
 			GameMain.saveData();
-			ShopPopup.showMessage(owner, "Mua thành công");
+			ShopPopup.showMessage(__instance, "Mua thành công");
 		}
 	}
 }
