@@ -54,49 +54,49 @@ public final class NumberFont {
 
 
     /**
-     * Negative numbers are drawn as 0. A key of 0 means TOP|LEFT. Later checks win, so HCENTER
+     * Negative numbers are drawn as 0. An anchor of 0 means TOP|LEFT. Later checks win, so HCENTER
      * overrides LEFT or RIGHT. Example: 3 digits 8 px wide with RIGHT start at x-24.
      */
-    public static void drawWhiteNumber(Graphics g, int number, int x, int y, int key, boolean y_ofs) {
+    public static void drawWhiteNumber(Graphics g, int number, int x, int y, int anchor, boolean y_ofs) {
         if (number < 0) {
             number = 0;
         }
         String str = new StringBuffer().append(String.valueOf(number)).append("").toString();
-        int i = x;
-        int j = y;
+        int drawX = x;
+        int drawY = y;
 
-        if (key == 0) {
-            key = Graphics.TOP|Graphics.LEFT;
+        if (anchor == 0) {
+            anchor = Graphics.TOP|Graphics.LEFT;
         }
 
-        if ((key & Graphics.LEFT) == Graphics.LEFT) {
-            i = x;
+        if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
+            drawX = x;
         }
-        if ((key & Graphics.RIGHT) == Graphics.RIGHT) {
-            i = x - str.length() * whiteDigitWidth;
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
+            drawX = x - str.length() * whiteDigitWidth;
         }
-        if ((key & Graphics.TOP) == Graphics.TOP) {
-            j = y;
+        if ((anchor & Graphics.TOP) == Graphics.TOP) {
+            drawY = y;
         }
-        if ((key & Graphics.BOTTOM) == Graphics.BOTTOM) {
-            j = y - whiteDigitHeight;
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            drawY = y - whiteDigitHeight;
         }
-        if ((key & Graphics.HCENTER) == Graphics.HCENTER) {
-            i = x - str.length() * whiteDigitWidth / 2;
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
+            drawX = x - str.length() * whiteDigitWidth / 2;
         }
-        if ((key & Graphics.VCENTER) == Graphics.VCENTER) {
-            j = y - whiteDigitHeight / 2;
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
+            drawY = y - whiteDigitHeight / 2;
         }
         int m;
         int k = m = number >= 0 ? 0 : 1;
         if (k < 0) {
-            g.drawRegion(whiteDigits, 12 * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Sprite.TRANS_NONE, i, j, Graphics.TOP|Graphics.LEFT);
+            g.drawRegion(whiteDigits, 12 * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Sprite.TRANS_NONE, drawX, drawY, Graphics.TOP|Graphics.LEFT);
         }
         int n;
         for (n = str.length(); k < n; k++) {
             // Subtracting '0' gives the glyph column 0 to 9.
             m = str.charAt(k) - 48;
-            g.drawRegion(whiteDigits, m * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Sprite.TRANS_NONE, i + whiteDigitWidth * k, j, Graphics.TOP|Graphics.LEFT);
+            g.drawRegion(whiteDigits, m * whiteDigitWidth, 0, whiteDigitWidth, whiteDigitHeight, Sprite.TRANS_NONE, drawX + whiteDigitWidth * k, drawY, Graphics.TOP|Graphics.LEFT);
         }
     }
 
