@@ -106,7 +106,6 @@ final class HttpRequest {
             }
          }
       } catch (IOException e) {
-         new StringBuffer().append("Stop()-").append(e.toString()).toString();
       }
    }
 
